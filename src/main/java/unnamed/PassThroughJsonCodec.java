@@ -1,0 +1,22 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+/**
+ * Identity codec; serialize throws ClassCastException unless given a JSONObject.
+ */
+final class PassThroughJsonCodec implements JsonParser<Object>, JsonSerializer<Object> 
+{
+
+    @Override
+    public final JSONObject serialize(Object obj) 
+    {
+        return (JSONObject) obj;
+    }
+
+    @Override
+    public final Object parse(JSONObject jSONObject) 
+    {
+        return jSONObject;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Removes only the /result handler; /log stays registered.
+ */
+final class ResultHandlerRegistrar implements EngineCallback 
+{
+    @Override
+    public final void call(Object obj) 
+    {
+        ((JsEngineInstance) obj).removeEventHandler("/result", JsEventHandlers.resultHandler);
+    }
+}
