@@ -26,7 +26,8 @@ public class StockFetcher {
     private String lastResponse = null;
 
     @SneakyThrows
-    public String httpRequest(String url,int type,List<NameValuePair> data){
+    public String httpRequest(String url,int type,List<? extends NameValuePair> data){
+        url = serverUrl(url);
         try {
             HttpResponse resp = null;
             DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -61,6 +62,15 @@ public class StockFetcher {
         return lastResponse;
     }
 
+    /**
+     * The system property stockchart.server (for example http://127.0.0.1:8080) replaces the
+     * scheme and host of every request when it is set.
+     */
+    static String serverUrl(String url){
+        String server = System.getProperty("stockchart.server");
+        return server == null ? url : server + url.replaceFirst("^[a-z]+://[^/]+", "");
+    }
+
     @SneakyThrows
     public static ArrayList<PricePoint> fetchChartData(int days, String symbol){
         ArrayList<PricePoint> results = new ArrayList<PricePoint>();
@@ -79,7 +89,7 @@ public class StockFetcher {
             url += "&period1=" + String.valueOf(FormatUtils.subtractDays(time,500));
             url += "&interval=1d&corsDomain=finance.yahoo.com";
 
-            HttpGet httpGet = new HttpGet(url);
+            HttpGet httpGet = new HttpGet(serverUrl(url));
             resp = httpClient.execute(httpGet);
             String s = EntityUtils.toString(resp.getEntity());
 

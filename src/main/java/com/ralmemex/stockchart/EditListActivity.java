@@ -147,7 +147,7 @@ public class EditListActivity extends Activity implements DataUpdateListener{
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();		
         if(id == android.R.id.home){
-        	if(ChartConfig.mainActivity != null)ChartConfig.mainActivity.refreshList(false);
+        	if(ChartConfig.mainActivity != null)ChartConfig.mainActivity.reloadStocks(false);
         	this.finish();
             this.overridePendingTransition(R.anim.slide_in_from_left, R.anim.animate_slide_right_exit);
         }		
@@ -205,7 +205,7 @@ public class EditListActivity extends Activity implements DataUpdateListener{
 		super.onBackPressed();
     	// Refreshes the main screen's list on leaving, since the order or contents may have
     	// changed here.
-    	if(ChartConfig.mainActivity != null)ChartConfig.mainActivity.refreshList(false);
+    	if(ChartConfig.mainActivity != null)ChartConfig.mainActivity.reloadStocks(false);
 	    this.overridePendingTransition(R.anim.slide_in_from_left, R.anim.animate_slide_right_exit);
 	}	    
 	

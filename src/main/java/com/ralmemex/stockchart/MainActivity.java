@@ -84,7 +84,8 @@ public class MainActivity extends Activity implements OnNavigationListener,OnIte
         // assign adapter to action bar
         actionBar.setListNavigationCallbacks(favouriteAdapter, this);
         
-        ChartConfig.activity = this;
+        ChartConfig.mainActivity = this;
+        ChartConfig.listener = this;
         
         // Setup AD
         setupAds();
@@ -101,6 +102,7 @@ public class MainActivity extends Activity implements OnNavigationListener,OnIte
         	ChartConfig.weakCache = new WeakHashMap<>();
         }
         database = ChartDatabase.getInstance(this);
+        actionBar.setSelectedNavigationItem(database.getCurrentFavoriteList());
         stocks = database.loadPortfolio(database.getCurrentFavoriteList());
         // Only decides whether to show the empty message here; the list adapter is filled by
         // reloadStocks, which this class calls from the navigation and refresh handlers.
@@ -210,7 +212,7 @@ public class MainActivity extends Activity implements OnNavigationListener,OnIte
 	     // INITIALIZE BB
 	        ChartConfig.bbOn= pref.getBoolean("SHARED_PREFS_NAME_BB_ON", false);
 	        ChartConfig.bbDays = pref.getInt("SHARED_PREFS_NAME_BB_DAYS", 20);
-	        ChartConfig.bbStdDev= pref.getFloat("SHARED_PREFS_NAME_BB_STDDEV_MULTIPLIER", 2f);
+	        ChartConfig.bbStdDevMultiplier= pref.getFloat("SHARED_PREFS_NAME_BB_STDDEV_MULTIPLIER", 2f);
 	        // The same default is used for all three band colours and again in the database
 	        // branch.
 	        ChartConfig.bbAvgColor = pref.getInt("SHARED_PREFS_NAME_BB_AVG_COLOR", -30550);
@@ -218,7 +220,7 @@ public class MainActivity extends Activity implements OnNavigationListener,OnIte
 	        ChartConfig.bbBtmColor = pref.getInt("SHARED_PREFS_NAME_BB_BTM_COLOR", -30550);
 	        database.saveBooleanConfig("SHARED_PREFS_NAME_BB_ON", ChartConfig.bbOn);
 	        database.saveIntConfig("SHARED_PREFS_NAME_BB_DAYS", ChartConfig.bbDays);
-	        database.saveFloatConfig("SHARED_PREFS_NAME_BB_STDDEV_MULTIPLIER", ChartConfig.bbStdDev);
+	        database.saveFloatConfig("SHARED_PREFS_NAME_BB_STDDEV_MULTIPLIER", ChartConfig.bbStdDevMultiplier);
 	        database.saveIntConfig("SHARED_PREFS_NAME_BB_AVG_COLOR", ChartConfig.bbAvgColor);
 	        database.saveIntConfig("SHARED_PREFS_NAME_BB_TOP_COLOR", ChartConfig.bbTopColor);
 	        database.saveIntConfig("SHARED_PREFS_NAME_BB_BTM_COLOR", ChartConfig.bbBtmColor);
@@ -327,7 +329,7 @@ public class MainActivity extends Activity implements OnNavigationListener,OnIte
 	        		false);
 	        ChartConfig.bbDays = database.getIntConfig("SHARED_PREFS_NAME_BB_DAYS", 
 	        		20);
-	        ChartConfig.bbStdDev= database.getFloatConfig("SHARED_PREFS_NAME_BB_STDDEV_MULTIPLIER", 
+	        ChartConfig.bbStdDevMultiplier= database.getFloatConfig("SHARED_PREFS_NAME_BB_STDDEV_MULTIPLIER", 
 	        		2f);
 	        ChartConfig.bbAvgColor = database.getIntConfig("SHARED_PREFS_NAME_BB_AVG_COLOR", 
 	        		-30550);
