@@ -25,7 +25,7 @@ public final class JsSessionManager extends EnginePromise<JsSession>
             }
             
             this.started = true;
-            then(new SessionEndCallback(this), new NoOpFailureCallback());
+            then(new SessionEndCallback(this), new NoOpCallback<>());
             // The engine reference is released on both success and failure.
             then(new EngineReleaseLogger(this), new EngineReleaseCallback(this));
         }

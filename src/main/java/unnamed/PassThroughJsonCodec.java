@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Identity codec; serialize throws ClassCastException unless given a JSONObject.
  */
-final class PassThroughJsonCodec implements JsonParser<Object>, JsonSerializer<Object> 
+final class PassThroughJsonCodec implements JsonCodec<Object> 
 {
 
     @Override

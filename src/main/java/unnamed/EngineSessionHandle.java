@@ -1,0 +1,39 @@
+package unnamed;
+
+/**
+ * A session of its own on the provider's engine. Calls wait until the session is acquired; ending
+ * it removes the handlers added through it and releases the engine reference.
+ */
+public final class EngineSessionHandle implements JsSessionHandle 
+{
+    private final JsSessionManager reference;
+
+    EngineSessionHandle(JsEngineManager engineManager) 
+    {
+        this.reference = engineManager.acquireReference();
+    }
+
+    @Override
+    public final void emit(String str) 
+    {
+        this.reference.then(obj -> ((JsSession) obj).emit(str), new NoOpCallback<>());
+    }
+
+    @Override
+    public final void addEventHandler(String str, JsEventHandler<? super JsSession> handler) 
+    {
+        this.reference.then(obj -> ((JsSession) obj).addEventHandler(str, handler), new NoOpCallback<>());
+    }
+
+    @Override
+    public final void removeEventHandler(String str, JsEventHandler<? super JsSession> handler) 
+    {
+        this.reference.then(obj -> ((JsSession) obj).removeEventHandler(str, handler), new NoOpCallback<>());
+    }
+
+    @Override
+    public final void endSession() 
+    {
+        this.reference.startSession();
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Called when an EnginePromise is rejected.
+ */
+public interface FailureCallback 
+{
+    void onFailure();
+}
