@@ -102,15 +102,15 @@ public class DetailedStockPortfolioActivity extends Activity implements RadioGro
         charts.add(volumeChart);
         charts.add(timeChart);
 
-        if(ChartConfig.rsiEnabled){
+        if(ChartConfig.rsiOn){
             rsiChart = (RSIChart) findViewById(R.id.chart_rsi);
             charts.add(rsiChart);
         }
-        if(ChartConfig.macdEnabled){
+        if(ChartConfig.macdOn){
             macdChart = (MACDChart) findViewById(R.id.chart_macd);
             charts.add(macdChart);
         }
-        if(ChartConfig.stochasticEnabled){
+        if(ChartConfig.stoOn){
             stochasticChart = (StochasticChart) findViewById(R.id.chart_stochastic);
             charts.add(stochasticChart);
         }
@@ -147,13 +147,13 @@ public class DetailedStockPortfolioActivity extends Activity implements RadioGro
         timeChart.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, timeHeight));
 
         // Indicator charts reuse the volume chart's height.
-        if(ChartConfig.rsiEnabled){
+        if(ChartConfig.rsiOn){
             rsiChart.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, volumeHeight));
         }
-        if(ChartConfig.macdEnabled){
+        if(ChartConfig.macdOn){
             macdChart.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, volumeHeight));
         }
-        if(ChartConfig.stochasticEnabled){
+        if(ChartConfig.stoOn){
             stochasticChart.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, volumeHeight));
         }
 
@@ -301,59 +301,59 @@ public class DetailedStockPortfolioActivity extends Activity implements RadioGro
                     }
                     if(shavedHistory.size() <=0) return;
                     priceChart.initPaints();
-                    if(ChartConfig.ema1Enabled){
-                        ExponentialMovingAverage ema12 = new ExponentialMovingAverage(history, ChartConfig.ema1Period, ChartConfig.ema1Color);
+                    if(ChartConfig.ema1On){
+                        ExponentialMovingAverage ema12 = new ExponentialMovingAverage(history, ChartConfig.ema1Days, ChartConfig.ema1Color);
                         priceChart.addEMA(ema12);
                     }
-                    if(ChartConfig.ema2Enabled){
-                        ExponentialMovingAverage ema12 = new ExponentialMovingAverage(history, ChartConfig.ema2Period, ChartConfig.ema2Color);
+                    if(ChartConfig.ema2On){
+                        ExponentialMovingAverage ema12 = new ExponentialMovingAverage(history, ChartConfig.ema2Days, ChartConfig.ema2Color);
                         priceChart.addEMA(ema12);
                     }
-                    if(ChartConfig.ema3Enabled){
-                        ExponentialMovingAverage ema12 = new ExponentialMovingAverage(history, ChartConfig.ema3Period, ChartConfig.ema3Color);
+                    if(ChartConfig.ema3On){
+                        ExponentialMovingAverage ema12 = new ExponentialMovingAverage(history, ChartConfig.ema3Days, ChartConfig.ema3Color);
                         priceChart.addEMA(ema12);
                     }
-                    if(ChartConfig.ema4Enabled){
-                        ExponentialMovingAverage ema12 = new ExponentialMovingAverage(history, ChartConfig.ema4Period, ChartConfig.ema4Color);
+                    if(ChartConfig.ema4On){
+                        ExponentialMovingAverage ema12 = new ExponentialMovingAverage(history, ChartConfig.ema4Days, ChartConfig.ema4Color);
                         priceChart.addEMA(ema12);
                     }
                     if(priceChart.getEMASize() > 0){
                         priceChart.setEMAVisible(true);
                     }
                     priceChart.clearSMA();
-                    if(ChartConfig.sma1Enabled){
-                        SimpleMovingAverage sma = new SimpleMovingAverage(history, ChartConfig.sma1Period, ChartConfig.sma1Color);
+                    if(ChartConfig.sma1On){
+                        SimpleMovingAverage sma = new SimpleMovingAverage(history, ChartConfig.sma1Days, ChartConfig.sma1Color);
                         priceChart.addSMA(sma);
                     }
-                    if(ChartConfig.sma2Enabled){
-                        SimpleMovingAverage sma = new SimpleMovingAverage(history, ChartConfig.sma2Period, ChartConfig.sma2Color);
+                    if(ChartConfig.sma2On){
+                        SimpleMovingAverage sma = new SimpleMovingAverage(history, ChartConfig.sma2Days, ChartConfig.sma2Color);
                         priceChart.addSMA(sma);
                     }
-                    if(ChartConfig.sma3Enabled){
-                        SimpleMovingAverage sma = new SimpleMovingAverage(history, ChartConfig.sma3Period, ChartConfig.sma3Color);
+                    if(ChartConfig.sma3On){
+                        SimpleMovingAverage sma = new SimpleMovingAverage(history, ChartConfig.sma3Days, ChartConfig.sma3Color);
                         priceChart.addSMA(sma);
                     }
-                    if(ChartConfig.sma4Enabled) {
-                        SimpleMovingAverage sma = new SimpleMovingAverage(history, ChartConfig.sma4Period, ChartConfig.sma4Color);
+                    if(ChartConfig.sma4On) {
+                        SimpleMovingAverage sma = new SimpleMovingAverage(history, ChartConfig.sma4Days, ChartConfig.sma4Color);
                         priceChart.addSMA(sma);
                     }
                     if(priceChart.getSMASize() > 0){
                         priceChart.setSMAVisible(true);
                     }
-                    if(ChartConfig.rsiEnabled){
+                    if(ChartConfig.rsiOn){
                         rsiChart.rsi = new RsiIndicator(history, ChartConfig.rsiPeriod);
                         rsiChart.rsi.calculate();
                     }
-                    if(ChartConfig.macdEnabled){
+                    if(ChartConfig.macdOn){
                         macdChart.indicator = new MacdIndicator(history, 400);
-                        macdChart.initPaints();
+                        macdChart.updateRange();
                     }
-                    if(ChartConfig.bollingerEnabled){
-                        priceChart.bollingerBands = new BollingerBands(history, ChartConfig.bollingerPeriod, ChartConfig.bollingerDeviation);
+                    if(ChartConfig.bbOn){
+                        priceChart.bollingerBands = new BollingerBands(history, ChartConfig.bbDays, ChartConfig.bbStdDevMultiplier);
                         priceChart.bollingerBands.calculate();
                     }
-                    if(ChartConfig.stochasticEnabled){
-                        stochasticChart.stochastic = new StochasticOscillator(history, ChartConfig.stochasticKPeriod, ChartConfig.stochasticDPeriod, ChartConfig.stochasticSmoothing);
+                    if(ChartConfig.stoOn){
+                        stochasticChart.stochastic = new StochasticOscillator(history, ChartConfig.stoKDays, ChartConfig.stoDDays, ChartConfig.stoKSlowingDays);
                         stochasticChart.stochastic.calculate();
                     }
                     // Charts are redrawn only after every enabled indicator is attached.

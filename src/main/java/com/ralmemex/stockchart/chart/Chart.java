@@ -325,8 +325,8 @@ public class Chart extends View {
         yellowPaint.setColor(0xffffff00);
         axisPaint = new Paint();
         axisPaint.setColor(0xffffffff);
-        // Axis text is the default paint size enlarged by ChartConfig.textSizeOffset.
-        float x = axisPaint.getTextSize() + ChartConfig.textSizeOffset;
+        // Axis text is the default paint size enlarged by ChartConfig.chartFontSize.
+        float x = axisPaint.getTextSize() + ChartConfig.chartFontSize;
         axisPaint.setTextSize(x);
         gridPaint = new Paint();
         gridPaint.setColor(0x66666666);
@@ -369,27 +369,27 @@ public class Chart extends View {
         macdPaint.setColor(ChartConfig.macdColor);
         macdPaint.setStyle(Paint.Style.STROKE);
         signalPaint = new Paint();
-        signalPaint.setColor(ChartConfig.signalColor);
+        signalPaint.setColor(ChartConfig.macdSignalColor);
         signalPaint.setStyle(Paint.Style.STROKE);
         priceLinePaint = new Paint();
-        priceLinePaint.setColor(ChartConfig.priceLineColor);
+        priceLinePaint.setColor(ChartConfig.stoKColor);
         priceLinePaint.setStyle(Paint.Style.STROKE);
         volumeLinePaint = new Paint();
-        volumeLinePaint.setColor(ChartConfig.volumeLineColor);
+        volumeLinePaint.setColor(ChartConfig.stoDColor);
         volumeLinePaint.setStyle(Paint.Style.STROKE);
         dashedLinePaint = new Paint();
-        dashedLinePaint.setColor(ChartConfig.dashedLineColor);
+        dashedLinePaint.setColor(ChartConfig.bbAvgColor);
         dashedLinePaint.setStyle(Paint.Style.STROKE);
         dpe = new DashPathEffect(new float[]{8, 8}, 0);
         dashedLinePaint.setPathEffect(dpe);
         // One corner effect instance is shared by both line paints.
         CornerPathEffect effect = new CornerPathEffect(2.0f);
         lineAPaint = new Paint();
-        lineAPaint.setColor(ChartConfig.lineAColor);
+        lineAPaint.setColor(ChartConfig.bbTopColor);
         lineAPaint.setStyle(Paint.Style.STROKE);
         lineAPaint.setPathEffect(effect);
         lineBPaint = new Paint();
-        lineBPaint.setColor(ChartConfig.lineBColor);
+        lineBPaint.setColor(ChartConfig.bbBtmColor);
         lineBPaint.setStyle(Paint.Style.STROKE);
         lineBPaint.setPathEffect(effect);
         textBoxGlowPaint = new Paint();

@@ -223,7 +223,7 @@ public class MACDChart extends Chart {
                 "###,###,###,###,###,##0.000");
         Paint TITLEPaint = new Paint();
         TITLEPaint.setColor(Color.WHITE);
-        float x = TITLEPaint.getTextSize() + ChartConfig.textSizeOffset;
+        float x = TITLEPaint.getTextSize() + ChartConfig.chartFontSize;
         TITLEPaint.setTextSize(x);
         // Width fits a value with three integer digits; longer values run past the box. Height
         // gives each of the three rows two line heights.

@@ -288,7 +288,7 @@ public class PriceChart extends Chart {
 			}
 		}
 
-		if (ChartConfig.showBollinger) {
+		if (ChartConfig.bbOn) {
 			Path avgPath = new Path();
 			Path topPath = new Path();
 			Path bottomPath = new Path();
@@ -341,7 +341,7 @@ public class PriceChart extends Chart {
 		canvas.drawLine(selectedX , 0,  selectedX , viewHeight, cursorPaint);
 
 		Paint priceTextPaint = new Paint();
-		priceTextPaint.setTextSize(priceTextPaint.getTextSize() + ChartConfig.textSizeOffset);
+		priceTextPaint.setTextSize(priceTextPaint.getTextSize() + ChartConfig.chartFontSize);
 
 		// The box width is taken from this sample string, not from the values shown; longer text
 		// runs past the box.
@@ -362,7 +362,7 @@ public class PriceChart extends Chart {
 			height += priceTextPaint.getTextSize() * 2 * smaList.size();
 		}
 
-		if(ChartConfig.showBollinger) {
+		if(ChartConfig.bbOn) {
 			height += priceTextPaint.getTextSize() * 2 * 3;
 		}
 
@@ -426,7 +426,7 @@ public class PriceChart extends Chart {
 			}
 		}
 
-		if(ChartConfig.showBollinger) {
+		if(ChartConfig.bbOn) {
 			Float[] smaVals = bollingerBands.lastSma(visibleCount);
 			Float[] topVals = bollingerBands.lastUpperBand(visibleCount);
 			Float[] bottomVals = bollingerBands.lastLowerBand(visibleCount);
@@ -439,16 +439,16 @@ public class PriceChart extends Chart {
 			String bottomString = FormatUtils.formatAmount(bottomValue);
 			String topString = FormatUtils.formatAmount(topValue);
 
-			priceTextPaint.setColor(ChartConfig.bollingerAvgColor);
-			canvas.drawText("BB AVG(" + ChartConfig.bollingerPeriod + ")=" + smaString, 8,
+			priceTextPaint.setColor(ChartConfig.bbAvgColor);
+			canvas.drawText("BB AVG(" + ChartConfig.bbDays + ")=" + smaString, 8,
 					5 + (boxLineSpacing * counter), priceTextPaint);
 
-			priceTextPaint.setColor(ChartConfig.bollingerTopColor);
-			canvas.drawText("BB TOP(" + ChartConfig.bollingerPeriod + ")=" + topString, 8,
+			priceTextPaint.setColor(ChartConfig.bbTopColor);
+			canvas.drawText("BB TOP(" + ChartConfig.bbDays + ")=" + topString, 8,
 					5 + (boxLineSpacing * (counter + 1)), priceTextPaint);
 
-			priceTextPaint.setColor(ChartConfig.bollingerBottomColor);
-			canvas.drawText("BB BTM(" + ChartConfig.bollingerPeriod + ")=" + bottomString, 8,
+			priceTextPaint.setColor(ChartConfig.bbBtmColor);
+			canvas.drawText("BB BTM(" + ChartConfig.bbDays + ")=" + bottomString, 8,
 					5 + (boxLineSpacing * (counter + 1 + 1)), priceTextPaint);
 		}
 

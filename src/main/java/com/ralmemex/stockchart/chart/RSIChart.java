@@ -36,21 +36,21 @@ public class RSIChart extends Chart {
         /* 
          * Vertical Line on Axis
          */
-        if(ChartConfig.showRsi) {
+        if(ChartConfig.rsiOn) {
             // Rule positions from the top down. onCountChanged fills valueLabels bottom up, so it
             // is read in reverse below, and it must not have more entries than this array.
             float[] stepLabels = {
                     100, // top
-                    (float) ChartConfig.rsiUpper, // upper threshold
+                    (float) ChartConfig.rsiOverbought, // upper threshold
                     50f, // middle
-                    (float) ChartConfig.rsiLower, // lower threshold
+                    (float) ChartConfig.rsiOversold, // lower threshold
             };
 
             canvas.drawLine(0, 0, axisX, 0, axisPaint);
 
             // Draw the y-axis labels and rules.
             for (int i = 0; i < valueLabels.length; i++) {
-                // A value v is drawn (100 - v)% of the height from the top; with rsiUpper 70 and a
+                // A value v is drawn (100 - v)% of the height from the top; with rsiOverbought 70 and a
                 // 200 px view, that rule is at y 60.
                 float yPos = ((scaleMax - stepLabels[i]) / 100) * viewHeight;
                 // Line on Axis
@@ -67,7 +67,7 @@ public class RSIChart extends Chart {
         /* 
          * RSI Line
          */
-        if(ChartConfig.showRsi) {
+        if(ChartConfig.rsiOn) {
             Path rsiPath = new Path();
             Paint mPaint = new Paint();
             mPaint.setColor(Color.YELLOW);
@@ -101,8 +101,8 @@ public class RSIChart extends Chart {
 
                 canvas.drawPath(rsiPath, mPaint);
 
-                float higher = (float)(100-ChartConfig.rsiUpper)/100f * viewHeight;
-                float lower = (float)(100-ChartConfig.rsiLower)/100f * viewHeight;
+                float higher = (float)(100-ChartConfig.rsiOverbought)/100f * viewHeight;
+                float lower = (float)(100-ChartConfig.rsiOversold)/100f * viewHeight;
 
                 // draw upper threshold line
                 Path middlePath = new Path();
@@ -137,7 +137,7 @@ public class RSIChart extends Chart {
         String text = "  RSI(" + ChartConfig.rsiPeriod + ") = " + FormatUtils.formatNumber(current) + "  ";
 
         Paint priceTextPaint = new Paint();
-        priceTextPaint.setTextSize(priceTextPaint.getTextSize() + ChartConfig.textSizeOffset);
+        priceTextPaint.setTextSize(priceTextPaint.getTextSize() + ChartConfig.chartFontSize);
         priceTextPaint.setColor(Color.WHITE);
 
         float width = priceTextPaint.measureText(text);
@@ -160,8 +160,8 @@ public class RSIChart extends Chart {
         // threshold on the lowest rule.
         valueLabels = new String[4];
         valueLabels[3] = "";
-        valueLabels[2] = String.valueOf(ChartConfig.rsiUpper);
+        valueLabels[2] = String.valueOf(ChartConfig.rsiOverbought);
         valueLabels[1] = "50";
-        valueLabels[0] = String.valueOf(ChartConfig.rsiLower);
+        valueLabels[0] = String.valueOf(ChartConfig.rsiOversold);
     }
 }

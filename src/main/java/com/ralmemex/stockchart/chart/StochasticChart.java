@@ -36,14 +36,14 @@ public class StochasticChart extends Chart {
         /*
          * Vertical line on axis
          */
-        if(ChartConfig.showStochastic) {
+        if(ChartConfig.stoOn) {
             // Top-down order matching the reversed valueLabels from onCountChanged; valueLabels
             // must not be longer than this array.
             float[] stepLabels = {
                     100, // top
-                    (float) ChartConfig.stochasticUpper, // upper threshold
+                    (float) ChartConfig.stoOverbought, // upper threshold
                     50f, // middle
-                    (float) ChartConfig.stochasticLower, // lower threshold
+                    (float) ChartConfig.stoOversold, // lower threshold
             };
 
             canvas.drawLine(0, 0, axisX, 0, axisPaint);
@@ -65,7 +65,7 @@ public class StochasticChart extends Chart {
         /*
          * K and D lines
          */
-        if(ChartConfig.showStochastic) {
+        if(ChartConfig.stoOn) {
             Path kPath = new Path();
             Path dPath = new Path();
             float posX, posXD, posYK, posYD;
@@ -99,10 +99,10 @@ public class StochasticChart extends Chart {
 
                 canvas.drawPath(kPath, priceLinePaint);
                 canvas.drawPath(dPath, volumeLinePaint);
-                // Threshold value to y from the top: with stochasticUpper 80 and a 200 px view,
+                // Threshold value to y from the top: with stoOverbought 80 and a 200 px view,
                 // the upper line is at y 40.
-                float high = (float)(100-ChartConfig.stochasticUpper)/100f * viewHeight;
-                float low = (float)(100-ChartConfig.stochasticLower)/100f * viewHeight;
+                float high = (float)(100-ChartConfig.stoOverbought)/100f * viewHeight;
+                float low = (float)(100-ChartConfig.stoOversold)/100f * viewHeight;
                 // draw upper threshold line
                 Path middlePath = new Path();
                 middlePath.moveTo(0, high);
@@ -143,7 +143,7 @@ public class StochasticChart extends Chart {
         float textSize = 0;
         Paint priceTextPaint = new Paint();
         priceTextPaint.setColor(Color.WHITE);
-        textSize = priceTextPaint.getTextSize() + ChartConfig.textSizeOffset;
+        textSize = priceTextPaint.getTextSize() + ChartConfig.chartFontSize;
         priceTextPaint.setTextSize(textSize);
 
         // The box width comes from this sample, so values needing more than three integer digits
@@ -169,8 +169,8 @@ public class StochasticChart extends Chart {
     public void onCountChanged(int numDays) {
         valueLabels = new String[4];
         valueLabels[3] = "";
-        valueLabels[2] = String.valueOf(ChartConfig.stochasticUpper);
+        valueLabels[2] = String.valueOf(ChartConfig.stoOverbought);
         valueLabels[1] = "50";
-        valueLabels[0] = String.valueOf(ChartConfig.stochasticLower);
+        valueLabels[0] = String.valueOf(ChartConfig.stoOversold);
     }
 }

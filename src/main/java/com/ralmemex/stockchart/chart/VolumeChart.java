@@ -71,7 +71,7 @@ public class VolumeChart extends Chart
             double ratio = 1 - (maxVolume - pp.volume) / maxVolume;
 
             // Otherwise bluePaint keeps whatever color it already has.
-            if (ChartConfig.colorVolumeBars) {
+            if (ChartConfig.coloredVolBarOn) {
                 int color = getBarColor(i);
                 bluePaint.setColor(color);
             }
@@ -122,7 +122,7 @@ public class VolumeChart extends Chart
         sb.append("  Vol = ").append(FormatUtils.formatNumber(data.get(index).volume)).append("  ");
 
         Paint textPaint = new Paint();
-        textPaint.setTextSize(textPaint.getTextSize() + ChartConfig.textSizeOffset);
+        textPaint.setTextSize(textPaint.getTextSize() + ChartConfig.chartFontSize);
         textPaint.setColor(Color.WHITE);
 
         float width = textPaint.measureText(sb.toString());
