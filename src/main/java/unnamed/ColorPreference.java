@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.ralmemex.stockchart.R;
+
 /**
  * Row with a color swatch. A picked color is written to SharedPreferences and t_app_config under
  * the same key.

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ralmemex.stockchart.R;
+
 /**
  * Numeric edit preference. Accepted values go to SharedPreferences and t_app_config under the same
  * key.
