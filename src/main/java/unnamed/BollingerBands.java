@@ -44,26 +44,18 @@ public class BollingerBands {
         }
     }
 
-    /** The newest count values of a series, or all of them when it is shorter. */
-    private static Float[] last(Float[] values, int count) {
-        int n = Math.max(0, Math.min(count, values.length));
-        Float[] result = new Float[n];
-        System.arraycopy(values, values.length - n, result, 0, n);
-        return result;
-    }
-
     public Float[] lastSma(int count) {
         if (sma == null) calculate();
-        return last(sma, count);
+        return SimpleMovingAverage.last(sma, count);
     }
 
     public Float[] lastUpperBand(int count) {
         if (upperBand == null) calculate();
-        return last(upperBand, count);
+        return SimpleMovingAverage.last(upperBand, count);
     }
 
     public Float[] lastLowerBand(int count) {
         if (lowerBand == null) calculate();
-        return last(lowerBand, count);
+        return SimpleMovingAverage.last(lowerBand, count);
     }
 }

@@ -20,19 +20,27 @@ public class ExponentialMovingAverage {
     }
 
     public void calculate() {
-        values = new Float[history.size()];
-        if (period < 1 || history.size() < period) return;
+        values = ema(SimpleMovingAverage.closes(history), period);
+    }
+
+    /** EMA of the values from the first non-null one on, seeded with the mean of its first period. */
+    static Float[] ema(Float[] values, int period) {
+        Float[] result = new Float[values.length];
+        int start = 0;
+        while (start < values.length && values[start] == null) start++;
+        if (period < 1 || values.length - start < period) return result;
         double k = 2.0 / (period + 1);
         double ema = 0;
-        for (int i = 0; i < period; i++) {
-            ema += history.get(i).close;
+        for (int i = start; i < start + period; i++) {
+            ema += values[i];
         }
         ema /= period;
-        values[period - 1] = (float) ema;
-        for (int i = period; i < history.size(); i++) {
-            ema = (history.get(i).close - ema) * k + ema;
-            values[i] = (float) ema;
+        result[start + period - 1] = (float) ema;
+        for (int i = start + period; i < values.length; i++) {
+            ema = (values[i] - ema) * k + ema;
+            result[i] = (float) ema;
         }
+        return result;
     }
 
     /**
@@ -41,10 +49,7 @@ public class ExponentialMovingAverage {
      */
     public Float[] lastEma(int count) {
         if (values == null) calculate();
-        int n = Math.max(0, Math.min(count, values.length));
-        Float[] result = new Float[n];
-        System.arraycopy(values, values.length - n, result, 0, n);
-        return result;
+        return SimpleMovingAverage.last(values, count);
     }
 
     public int getPeriod() {

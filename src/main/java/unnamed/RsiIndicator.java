@@ -44,9 +44,6 @@ public class RsiIndicator {
      */
     public Float[] lastRsi(int count) {
         if (values == null) calculate();
-        int n = Math.max(0, Math.min(count, values.length));
-        Float[] result = new Float[n];
-        System.arraycopy(values, values.length - n, result, 0, n);
-        return result;
+        return SimpleMovingAverage.last(values, count);
     }
 }

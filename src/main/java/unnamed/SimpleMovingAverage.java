@@ -19,26 +19,47 @@ public class SimpleMovingAverage {
     }
 
     public void calculate() {
-        values = new Float[history.size()];
-        if (period < 1) return;
-        double sum = 0;
-        for (int i = 0; i < history.size(); i++) {
-            sum += history.get(i).close;
-            if (i >= period) sum -= history.get(i - period).close;
-            if (i >= period - 1) values[i] = (float) (sum / period);
+        values = average(closes(history), period);
+    }
+
+    /** The closes of the history, oldest first. */
+    static Float[] closes(ArrayList<PricePoint> history) {
+        Float[] closes = new Float[history.size()];
+        for (int i = 0; i < closes.length; i++) {
+            closes[i] = history.get(i).close;
         }
+        return closes;
+    }
+
+    /** Simple average of the last period values, null while any of them is null. */
+    static Float[] average(Float[] values, int period) {
+        Float[] result = new Float[values.length];
+        for (int i = period - 1; period > 0 && i < values.length; i++) {
+            double sum = 0;
+            boolean defined = true;
+            for (int j = i - period + 1; j <= i && defined; j++) {
+                defined = values[j] != null;
+                if (defined) sum += values[j];
+            }
+            if (defined) result[i] = (float) (sum / period);
+        }
+        return result;
     }
 
     /**
      * The newest count values, or all of them when the history is shorter, so index i lines up
      * with point i of the visible window.
      */
-    public Float[] lastAverage(int count) {
-        if (values == null) calculate();
+    static Float[] last(Float[] values, int count) {
         int n = Math.max(0, Math.min(count, values.length));
         Float[] result = new Float[n];
         System.arraycopy(values, values.length - n, result, 0, n);
         return result;
+    }
+
+    public Float[] lastAverage(int count) {
+        if (values == null) calculate();
+        return last(values, count);
     }
 
     public int getPeriod() {

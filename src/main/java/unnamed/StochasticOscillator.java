@@ -32,40 +32,17 @@ public class StochasticOscillator {
             }
             rawK[i] = highest == lowest ? 50f : 100f * (history.get(i).close - lowest) / (highest - lowest);
         }
-        slowK = average(rawK, slowing);
-        slowD = average(slowK, dDays);
-    }
-
-    /** Simple average of the last period values, null while any of them is null. */
-    private static Float[] average(Float[] values, int period) {
-        Float[] result = new Float[values.length];
-        for (int i = period - 1; period > 0 && i < values.length; i++) {
-            double sum = 0;
-            boolean defined = true;
-            for (int j = i - period + 1; j <= i && defined; j++) {
-                defined = values[j] != null;
-                if (defined) sum += values[j];
-            }
-            if (defined) result[i] = (float) (sum / period);
-        }
-        return result;
-    }
-
-    /** The newest count values of a series, or all of them when it is shorter. */
-    private static Float[] last(Float[] values, int count) {
-        int n = Math.max(0, Math.min(count, values.length));
-        Float[] result = new Float[n];
-        System.arraycopy(values, values.length - n, result, 0, n);
-        return result;
+        slowK = SimpleMovingAverage.average(rawK, slowing);
+        slowD = SimpleMovingAverage.average(slowK, dDays);
     }
 
     public Float[] lastSlowK(int count) {
         if (slowK == null) calculate();
-        return last(slowK, count);
+        return SimpleMovingAverage.last(slowK, count);
     }
 
     public Float[] lastSlowD(int count) {
         if (slowD == null) calculate();
-        return last(slowD, count);
+        return SimpleMovingAverage.last(slowD, count);
     }
 }
