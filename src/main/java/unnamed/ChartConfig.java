@@ -49,9 +49,9 @@ public class ChartConfig {
     public static boolean coloredVolBarOn = true;
 
     /** Added to the text size of the chart info boxes. */
-    public static int chartFontSize = 8;
+    public static int chartFontSize = 4;
     public static String[] fontSizeEntries = {"Small", "Normal", "Large", "Extra large"};
-    public static String[] fontSizeEntryValues = {"0", "8", "16", "24"};
+    public static String[] fontSizeEntryValues = {"0", "4", "8", "16"};
 
     public static String[] monthNames = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
     /** Price axis steps, smallest first. */
