@@ -48,8 +48,7 @@ public class Start {
             }
             return true;
         });
-        System.out.println("=== Main screen: " + main.getActionBar().getSelectedNavigationIndex() + " -> Favourite "
-                + (main.getActionBar().getSelectedNavigationIndex() + 1));
+        System.out.println("=== Main screen, Favourite " + (main.getActionBar().getSelectedNavigationIndex() + 1));
         if (list.getAdapter() == null || list.getAdapter().getCount() == 0) {
             LinearLayout empty = main.findViewById(R.id.emptyList);
             System.out.println(((TextView) empty.getChildAt(empty.getChildCount() - 1)).getText());
