@@ -81,7 +81,7 @@ public class ChartSettingTest {
 
         ListPreference font = find("Chart font size", ListPreference.class);
         tap(font);
-        shadowOf((AlertDialog) font.getDialog()).clickOnItem(2);
+        shadowOf((AlertDialog) font.getDialog()).clickOnItem(3);
         idle();
 
         ColorPreference maColor = find("Average color", ColorPreference.class);
