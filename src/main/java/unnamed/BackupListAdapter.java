@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -21,31 +21,16 @@ import org.json.JSONObject;
  * The backup files, newest first. Tapping one asks, then replaces the five favourite lists with
  * the file's.
  */
-public class BackupListAdapter extends BaseAdapter {
+public class BackupListAdapter extends ArrayAdapter<File> {
     private final Activity activity;
-    private ArrayList<File> files = new ArrayList<File>();
 
     public BackupListAdapter(Activity activity) {
+        super(activity, android.R.layout.simple_list_item_1);
         this.activity = activity;
     }
 
     public void setBackupFiles(ArrayList<File> files) {
-        this.files = files;
-    }
-
-    @Override
-    public int getCount() {
-        return files.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return files.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        addAll(files);
     }
 
     @Override
@@ -54,7 +39,7 @@ public class BackupListAdapter extends BaseAdapter {
         if (row == null) {
             row = activity.getLayoutInflater().inflate(android.R.layout.simple_list_item_1, parent, false);
         }
-        final File file = files.get(position);
+        final File file = getItem(position);
         ((TextView) row.findViewById(android.R.id.text1)).setText(file.getName());
         row.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.ralmemex.stockchart.EditListActivity;
@@ -14,32 +14,19 @@ import java.util.ArrayList;
  * Rows of the edit list. Each row is a LinearLayout, as TouchInterceptor needs, with a delete
  * button and a drag handle at its right end.
  */
-public class FavouriteStockAdapter extends BaseAdapter {
+public class FavouriteStockAdapter extends ArrayAdapter<StockQuote> {
     private final EditListActivity activity;
-    private ArrayList<StockQuote> items = new ArrayList<StockQuote>();
 
     public FavouriteStockAdapter(EditListActivity activity) {
+        super(activity, R.layout.favourite_row);
         this.activity = activity;
     }
 
     /** A null list shows no rows. */
     public void setItems(ArrayList<StockQuote> list) {
-        items = list == null ? new ArrayList<StockQuote>() : list;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        if (list != null) {
+            addAll(list);
+        }
     }
 
     @Override
@@ -56,7 +43,7 @@ public class FavouriteStockAdapter extends BaseAdapter {
                 }
             });
         }
-        final StockQuote quote = items.get(position);
+        final StockQuote quote = getItem(position);
         ((TextView) row.findViewById(R.id.symbol)).setText(quote.symbol + "  " + quote.companyName);
         row.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.ralmemex.stockchart.MainActivity;
@@ -14,11 +14,11 @@ import java.util.ArrayList;
 /**
  * Rows of the main list: symbol, name, price and change of each quote.
  */
-public class StockListAdapter extends BaseAdapter {
+public class StockListAdapter extends ArrayAdapter<StockQuote> {
     private final MainActivity activity;
-    private ArrayList<StockQuote> stocks = new ArrayList<StockQuote>();
 
     public StockListAdapter(MainActivity activity) {
+        super(activity, R.layout.stock_row);
         this.activity = activity;
     }
 
@@ -27,9 +27,13 @@ public class StockListAdapter extends BaseAdapter {
      * worker thread; each tells its listener when done. A null list shows no rows.
      */
     public void setStocks(ArrayList<StockQuote> list, boolean forceRefresh) {
-        stocks = list == null ? new ArrayList<StockQuote>() : list;
+        clear();
+        if (list == null) {
+            return;
+        }
+        addAll(list);
         final ArrayList<StockQuote> pending = new ArrayList<StockQuote>();
-        for (StockQuote quote : stocks) {
+        for (StockQuote quote : list) {
             if (forceRefresh || !quote.loaded) {
                 quote.loaded = false;
                 pending.add(quote);
@@ -46,27 +50,12 @@ public class StockListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return stocks.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return stocks.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
         if (row == null) {
             row = activity.getLayoutInflater().inflate(R.layout.stock_row, parent, false);
         }
-        StockQuote quote = stocks.get(position);
+        StockQuote quote = getItem(position);
         // Red when down, yellow when flat, green when up, as on the chart screen.
         int color = Color.LTGRAY;
         if (quote.change.indexOf("-") >= 0) {
