@@ -23,7 +23,6 @@ import com.ralmemex.stockchart.chart.PriceChart;
 import com.ralmemex.stockchart.chart.RSIChart;
 import com.ralmemex.stockchart.chart.StochasticChart;
 
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -207,10 +206,7 @@ public class ChartScreenTest {
         ChartConfig.selectedStock.symbol = "KO";
         ChartConfig.selectedStock.refresh();
         DetailedStockPortfolioActivity all = openLoaded("KO");
-        Bitmap bitmap = render(all);
-        try (FileOutputStream out = new FileOutputStream("/tmp/chart.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        render(all);
     }
 
     @Test

@@ -118,14 +118,23 @@ public class ChartSettingTest {
             SwitchPreference sw = find((String) s[0], SwitchPreference.class);
             List<Preference> rows = rowsOf(sw);
             assertEquals(s[0] + " rows", s[3], rows.size());
+            int[][] titleColours = new int[2][rows.size()];
             for (int round = 0; round < 2; round++) {
                 boolean on = !sw.isChecked();
                 tap(sw);
                 assertEquals(s[0] + " flag", on, ((BooleanSupplier) s[1]).getAsBoolean());
                 assertEquals(s[0] + " saved", on, db.getBooleanConfig((String) s[2], !on));
-                for (Preference row : rows) {
+                for (int r = 0; r < rows.size(); r++) {
+                    Preference row = rows.get(r);
                     assertEquals(s[0] + " row " + row.getTitle(), on, row.isEnabled());
+                    titleColours[on ? 1 : 0][r] = ((TextView) row.getView(null, activity.getListView())
+                            .findViewById(android.R.id.title)).getCurrentTextColor();
                 }
+            }
+            for (int r = 0; r < rows.size(); r++) {
+                // A switched-off row shows grey, not the switched-on colour.
+                assertNotEquals(s[0] + " row " + rows.get(r).getTitle() + " colour",
+                        titleColours[1][r], titleColours[0][r]);
             }
         }
     }
