@@ -74,12 +74,13 @@ public class ChartDatabase extends SQLiteOpenHelper {
                     }
 
                     quote.symbol = c.getString(0);
-                    quote.status = c.getInt(1);
+                    quote.status = c.getInt(2);
                     quote.companyName = c.getString(3);
                     quote.setListener(ChartConfig.listener);
                     items.add(quote);
                 } while (c.moveToNext());
             }
+            c.close();
         }
         else
             items = null;
@@ -204,19 +205,27 @@ public class ChartDatabase extends SQLiteOpenHelper {
     public synchronized int getIntConfig(String key,int def_value){
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.query("t_app_config", new String[]{"f_config_key","f_config_value"}, "f_config_key=?", new String[]{key}, null, null, null, null);
-        if (c != null && c.moveToFirst())
-            return c.getInt(1);
-        else
-            return def_value;
+        try {
+            if (c != null && c.moveToFirst())
+                return c.getInt(1);
+            else
+                return def_value;
+        } finally {
+            if (c != null) c.close();
+        }
     }
 
     public synchronized float getFloatConfig(String key,float def_value){
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.query("t_app_config", new String[]{"f_config_key","f_config_value"}, "f_config_key=?", new String[]{key}, null, null, null, null);
-        if (c != null && c.moveToFirst())
-            return c.getFloat(1);
-        else
-            return def_value;
+        try {
+            if (c != null && c.moveToFirst())
+                return c.getFloat(1);
+            else
+                return def_value;
+        } finally {
+            if (c != null) c.close();
+        }
     }
 
     public synchronized boolean getBooleanConfig(String key,boolean def_value){
@@ -229,16 +238,21 @@ public class ChartDatabase extends SQLiteOpenHelper {
                 ret = c.getInt(1) != 0;
             }catch(Exception e){
             }
+        if (c != null) c.close();
         return ret;
     }
 
     public synchronized String getStringConfig(String key,String def_value){
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.query("t_app_config", new String[]{"f_config_key","f_config_value"}, "f_config_key=?", new String[]{key}, null, null, null, null);
-        if (c != null && c.moveToFirst())
-            return c.getString(1);
-        else
-            return def_value;
+        try {
+            if (c != null && c.moveToFirst())
+                return c.getString(1);
+            else
+                return def_value;
+        } finally {
+            if (c != null) c.close();
+        }
     }
 
 
@@ -253,6 +267,7 @@ public class ChartDatabase extends SQLiteOpenHelper {
                 "=" + idx_list, null);
         if(c != null && c.moveToFirst()){
             String seq = c.getString(0);
+            c.close();
             if(seq == null)
                 return max_seq;
             max_seq = Integer.parseInt(seq);

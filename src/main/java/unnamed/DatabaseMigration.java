@@ -49,12 +49,13 @@ public class DatabaseMigration {
                             }
 
                             quote.symbol = c.getString(0);
-                            quote.status = c.getInt(1);
+                            quote.status = c.getInt(2);
                             quote.companyName = c.getString(3);
                             quote.setListener(ChartConfig.listener);
                             items.add(quote);
                         } while (c.moveToNext());
                     }
+                    c.close();
                 }
                 cache.put(String.valueOf(i), items);
             }
@@ -90,7 +91,7 @@ public class DatabaseMigration {
             File file = new File(_path);
             if (file.exists()) {
                 File[] flist = file.listFiles();
-                for (int i = 0; i < flist.length; i++) {
+                for (int i = 0; flist != null && i < flist.length; i++) {
                     File f = flist[i];
                     // The name must be longer than 5 characters and contain ".bak" after its first
                     // character.

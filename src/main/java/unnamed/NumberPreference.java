@@ -58,11 +58,15 @@ public class NumberPreference extends EditTextPreference {
 
         EditText et = getEditText();
         String v = et.getText().toString();
-        // Only non-empty, all-digit text is accepted; anything else keeps the previous value.
-        // Digits beyond the int range make parseInt throw.
+        // Only non-empty, all-digit text within the int range is accepted; anything else keeps
+        // the previous value.
         if(!v.toString().equals("") && v.toString().matches("\\d*")) {
+            try {
+                value = Integer.parseInt(v);
+            } catch (NumberFormatException nfe) {
+                return;
+            }
             summaryView.setText(v );
-            value = Integer.parseInt(v);
 
             SharedPreferences pref = getContext().getSharedPreferences("com.ralmemex.stockchart.prefname", Context.MODE_PRIVATE);
             if (pref != null) {

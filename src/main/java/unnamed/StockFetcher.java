@@ -28,9 +28,9 @@ public class StockFetcher {
     @SneakyThrows
     public String httpRequest(String url,int type,List<? extends NameValuePair> data){
         url = serverUrl(url);
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             HttpResponse resp = null;
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             if(type == 2){
                 HttpPost httpPost = new HttpPost(url);
                 if (data != null)
@@ -58,6 +58,8 @@ public class StockFetcher {
             WrappedException wrapped = new WrappedException();
             wrapped.setStackTrace(e.getStackTrace());
             throw wrapped;
+        }finally{
+            httpClient.getConnectionManager().shutdown();
         }
         return lastResponse;
     }
@@ -177,6 +179,8 @@ public class StockFetcher {
             we.setStackTrace(e.getStackTrace());
             e.printStackTrace();
             throw we;
+        }finally{
+            httpClient.getConnectionManager().shutdown();
         }
     }
 }

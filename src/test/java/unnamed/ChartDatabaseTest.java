@@ -58,8 +58,7 @@ public class ChartDatabaseTest {
         db.insert("t_portfolio", null, row);
     }
 
-    @Test
-    public void aVersion3DatabaseUpgradesKeepingEachListInOrder() throws Exception {
+    private void oldDatabase() {
         File path = app.getDatabasePath("StockChartDB");
         path.getParentFile().mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
@@ -74,6 +73,11 @@ public class ChartDatabaseTest {
         oldRow(old, "IBM", 0);
         old.setVersion(3);
         old.close();
+    }
+
+    @Test
+    public void aVersion3DatabaseUpgradesKeepingEachListInOrder() throws Exception {
+        oldDatabase();
         File backupDir = new File(Environment.getExternalStorageDirectory().getPath() + "/AHLStockCharts/backup");
         backupDir.mkdirs();
         File bak = new File(backupDir, "2015-01-01_00-00-00-000.bak");
@@ -87,6 +91,8 @@ public class ChartDatabaseTest {
         assertEquals(List.of("MSFT"), symbols(db.loadPortfolio(2)));
         assertNull(db.loadPortfolio(3));
         assertEquals(List.of("KO"), symbols(db.loadPortfolio(4)));
+        // The display flag survives, not the list number.
+        assertEquals(1, db.loadPortfolio(4).get(0).status);
         assertEquals(2, db.getMaxItemSeq(0));
         Cursor c = db.getReadableDatabase().rawQuery(
                 "SELECT name FROM sqlite_master WHERE name = ?", new String[]{"t_app_config"});
@@ -95,6 +101,16 @@ public class ChartDatabaseTest {
         JSONObject json = new JSONObject(new String(Files.readAllBytes(bak.toPath()), StandardCharsets.UTF_8));
         assertEquals(0, json.getJSONArray("0").getJSONObject(0).getInt("seq"));
         assertEquals(1, json.getJSONArray("0").getJSONObject(1).getInt("seq"));
+    }
+
+    @Test
+    public void aBackupPathThatCannotBeListedDoesNotStopTheUpgrade() throws Exception {
+        oldDatabase();
+        File backup = new File(Environment.getExternalStorageDirectory().getPath() + "/AHLStockCharts/backup");
+        backup.getParentFile().mkdirs();
+        backup.createNewFile();
+
+        assertEquals(List.of("MSFT"), symbols(ChartDatabase.getInstance(app).loadPortfolio(2)));
     }
 
     @Test
@@ -131,6 +147,7 @@ public class ChartDatabaseTest {
         db.removePortfolioItem("IBM", 1);
 
         assertEquals(List.of("AAPL", "KO"), symbols(db.loadPortfolio(1)));
+        assertEquals(0, db.loadPortfolio(1).get(0).status);
         assertEquals(1, db.getMaxItemSeq(1));
     }
 

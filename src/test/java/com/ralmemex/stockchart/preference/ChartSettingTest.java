@@ -142,7 +142,7 @@ public class ChartSettingTest {
     @Test
     public void numberRowTakesDigitsOnlyAndFloatRowADecimalNumber() throws Exception {
         EditTextPreference days = find("MACD long period", EditTextPreference.class);
-        for (String bad : new String[]{"", "abc", "-5", "1.5", "2e3"}) {
+        for (String bad : new String[]{"", "abc", "-5", "1.5", "2e3", "99999999999"}) {
             type(days, bad, true);
             assertEquals(bad, 26, ChartConfig.macdLongDays);
             assertEquals(bad, "26", summaryOf(days));
