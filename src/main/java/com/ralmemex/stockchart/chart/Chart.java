@@ -187,7 +187,7 @@ public class Chart extends View {
                         break;
                     }
                 }
-                if (selectedIndex > data.size()) {
+                if (selectedIndex >= data.size()) {
                     selectedIndex = data.size() - 1;
                 }
                 // While a pinch is in progress, or with no detector, the activity is sent index 0
