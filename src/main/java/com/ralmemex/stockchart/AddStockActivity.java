@@ -116,14 +116,16 @@ public class AddStockActivity extends Activity implements SearchView.OnQueryText
             try {
                 String encodedQuery = URLEncoder.encode(query, "utf-8");
                 String url = "https://finance.yahoo.com/_finance_doubledown/api/resource/searchassist;searchTerm=" + encodedQuery;
-                // If either catch below runs, resultJson is not reset and keeps whatever an
-                // earlier task stored.
+                // If either catch below runs, resultJson is cleared, so no earlier result is
+                // shown for this query.
                 resultJson = fetcher.httpRequest(url, 1, nameValuePairs);
             }catch (WrappedException e){
+                resultJson = null;
                 Log.d("kns", FormatUtils.stackTraceToString(e));
                 String msg = "Unable to get data. Please check your internet connection";
                 FormatUtils.showAlertDialog(AddStockActivity.this, "Error", msg);
             }catch (Throwable e){
+                resultJson = null;
                 Log.d("kns", FormatUtils.stackTraceToString(e));
                 String msg = "Sorry, something went wrong, Please contact <a href=\"mailto:contact@example.com\">contact@example.com</a>";
                 FormatUtils.showAlertDialog(AddStockActivity.this, "Error", msg);
@@ -132,10 +134,11 @@ public class AddStockActivity extends Activity implements SearchView.OnQueryText
         }
 
         /**
-         * This runs from onPostExecute on the UI thread, so it may touch stockList.
+         * This runs from onPostExecute on the UI thread, so it may touch stockList. A task whose
+         * query is no longer the current one shows nothing.
          */
         protected void onSearchFinished(Void result) {
-            showResults();
+            if (query.equals(AddStockActivity.this.query)) showResults();
             super.onPostExecute(result);
         }
     }

@@ -84,7 +84,7 @@ public class DetailedStockPortfolioActivity extends Activity implements RadioGro
      * Controls the refresh menu item: while this is false, onPrepareOptionsMenu shows the progress
      * indicator instead. It is written from worker threads and from the UI thread.
      */
-    private boolean loaded;
+    private volatile boolean loaded;
 
     //Called at the start of the full lifetime.
     @Override
@@ -179,6 +179,8 @@ public class DetailedStockPortfolioActivity extends Activity implements RadioGro
 
         loadAd();
 
+        loaded = false;
+
         // The background load starts before the text views below are bound. The loader touches
         // only charts, and only through updateCharts on the UI thread.
         loadData();
@@ -193,8 +195,6 @@ public class DetailedStockPortfolioActivity extends Activity implements RadioGro
         statText5 = (TextView)findViewById(R.id.stats_text_5);
         statText6 = (TextView)findViewById(R.id.stats_text_6);
         updateQuoteViews();
-
-        loaded = false;
 
         ScrollView scrollView = (ScrollView)findViewById(R.id.scrollView);
         scrollView.fullScroll(ScrollView.FOCUS_UP);
@@ -254,11 +254,23 @@ public class DetailedStockPortfolioActivity extends Activity implements RadioGro
 					updateCharts();
 				}catch(WrappedException e){
                     loaded = true;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            invalidateOptionsMenu();
+                        }
+                    });
                     e.printStackTrace();
 					String errorMessage = "Unable to get data. Please try again later";
 					FormatUtils.showAlertDialog(DetailedStockPortfolioActivity.this, "Error", errorMessage);
 				}catch(Throwable e){
                     loaded = true;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            invalidateOptionsMenu();
+                        }
+                    });
 					e.printStackTrace();
 					String errorMessage = "Sorry, something went wrong, Please contact <a href=\"mailto:contact@example.com\">contact@example.com</a> Error code 201";
 					FormatUtils.showAlertDialog(DetailedStockPortfolioActivity.this, "Error", errorMessage);
@@ -363,6 +375,7 @@ public class DetailedStockPortfolioActivity extends Activity implements RadioGro
                     loaded = true;;
                     invalidateOptionsMenu();
                 }catch (Throwable e){
+                    invalidateOptionsMenu();
                     String errorMessage = "Sorry, something went wrong, Please contact <a href=\"mailto:contact@example.com\">contact@example.com</a> Error code 202";
                     FormatUtils.showAlertDialog(DetailedStockPortfolioActivity.this, "Error", errorMessage);
                 }

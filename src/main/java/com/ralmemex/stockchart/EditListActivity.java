@@ -82,6 +82,12 @@ public class EditListActivity extends Activity implements DataUpdateListener{
         ChartConfig.editListActivity = this;
         reloadList();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ChartConfig.editListActivity == this) ChartConfig.editListActivity = null;
+    }
     
 	private void showSortDialog() {
 		if(sortDialog ==null){

@@ -370,7 +370,9 @@ public class MainActivity extends Activity implements OnNavigationListener,OnIte
     		database = ChartDatabase.getInstance(this);
     	}
 		
-    	stocks = database.loadPortfolio(database.getCurrentFavoriteList());
+    	// Kept local until the UI thread hands it to the adapter, so a tap meanwhile still
+    	// indexes the list on screen.
+    	final ArrayList<StockQuote> loadedStocks = database.loadPortfolio(database.getCurrentFavoriteList());
     	
     	if (stockAdapter ==  null){
     		stockAdapter = new StockListAdapter(this);            
@@ -378,7 +380,7 @@ public class MainActivity extends Activity implements OnNavigationListener,OnIte
     	
     	// Nothing to load, so dataReady is set at once and onPrepareOptionsMenu will not show the
     	// progress view. The list is hidden rather than emptied.
-    	if (stocks == null || stocks.size() == 0){
+    	if (loadedStocks == null || loadedStocks.size() == 0){
     		dataReady = true;
     		runOnUiThread(new Runnable() {
 				
@@ -424,6 +426,7 @@ public class MainActivity extends Activity implements OnNavigationListener,OnIte
 				}
 		    	// The adapter gets the same list object that onItemClick indexes into, so list
 		    	// positions map straight to entries in stocks.
+		    	stocks = loadedStocks;
 		    	stockAdapter.setStocks(stocks,forceRefresh);
 				listView.setAdapter(stockAdapter);
 				stockAdapter.notifyDataSetChanged();

@@ -173,21 +173,20 @@ public class QuickWatchActivity extends Activity implements SearchView.OnQueryTe
 				String urlString = "https://finance.yahoo.com/_finance_doubledown/api/resource/searchassist;searchTerm=";
 				urlString += enoded;
 				
-				// showResults reads this field. If the request throws, the field keeps its earlier
-				// value.
+				// showResults reads this field. If the request throws, the field is cleared.
 				resultJson = stockFetcher.httpRequest(urlString, 1, params1);
 				Log.d("kns","result=" + resultJson);
 				
 			}
 			catch (WrappedException e) {
-				
+				resultJson = null;
 				FormatUtils.showAlertDialog(QuickWatchActivity.this, "Error", "Unable to load data. Please try again later");				
 				
 			}
 			
 			catch (Throwable throwable)
 			{
-				
+				resultJson = null;
 				FormatUtils.showAlertDialog(QuickWatchActivity.this, "Error", "Sorry, something went wrong, Please contact <a href=\"mailto:support@mail.example\">support@mail.example</a>");
 			}
 			return null;
@@ -195,7 +194,8 @@ public class QuickWatchActivity extends Activity implements SearchView.OnQueryTe
 		protected void onSearchDone(Void result)
 		{
 			// Called from onPostExecute on the UI thread, so the list view can be changed here.
-			showResults();
+			// A task whose query is no longer the current one shows nothing.
+			if (query.equals(searchQuery)) showResults();
 			super.onPostExecute(result);
 		}
 		

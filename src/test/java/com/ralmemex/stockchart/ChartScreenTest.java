@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,9 @@ import com.ralmemex.stockchart.chart.RSIChart;
 import com.ralmemex.stockchart.chart.StochasticChart;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -246,9 +250,27 @@ public class ChartScreenTest {
         ChartConfig.historyCache.put("ONE", one);
         assertAlert("ONE", "Warning", "No enough data");
         assertAlert("ZZZZ", "Error", "Unable to get data");
+        // The refresh item shows progress while the load hangs, and stops when it fails.
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            System.setProperty("stockchart.server", "http://127.0.0.1:" + slow.getLocalPort());
+            slow.setSoTimeout(10000);
+            DetailedStockPortfolioActivity held = open("MSFT");
+            Socket request = slow.accept();
+            TestSupport.waitFor(() -> true);
+            assertNotNull(refreshItem(held).getActionView());
+            request.getOutputStream().write("HTTP/1.0 500 Error\r\nContent-Length: 0\r\n\r\n".getBytes());
+            request.close();
+            TestSupport.waitFor(() -> refreshItem(held).getActionView() == null);
+        }
         TestSupport.server.stop();
         TestSupport.server = null;
         assertAlert("AMZN", "Error", "Unable to get data");
+    }
+
+    private static MenuItem refreshItem(DetailedStockPortfolioActivity a) throws Exception {
+        Field item = DetailedStockPortfolioActivity.class.getDeclaredField("refreshItem");
+        item.setAccessible(true);
+        return (MenuItem) item.get(a);
     }
 
     private static void assertAlert(String symbol, String title, String text) throws Exception {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -160,12 +162,25 @@ public class FavouriteListsTest {
 
     @Test
     public void addStockAlertsWhenTheServerFails() throws Exception {
+        android.app.Activity add = Robolectric.buildActivity(AddStockActivity.class).setup().get();
+        SearchView query = add.findViewById(R.id.symbolQuery);
+        ListView results = add.findViewById(R.id.stockList);
+        // A search cleared before it ends leaves the list empty.
+        query.setQuery("ibm", false);
+        query.setQuery(" ", false);
+        CountDownLatch searched = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(searched::countDown);
+        searched.await();
+        TestSupport.waitFor(() -> true);
+        assertEquals(0, results.getAdapter().getCount());
+
         TestSupport.server.stop();
         TestSupport.server = null;
-        android.app.Activity add = Robolectric.buildActivity(AddStockActivity.class).setup().get();
-        ((SearchView) add.findViewById(R.id.symbolQuery)).setQuery("ibm", false);
+        query.setQuery("ko", false);
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        // The failed search shows no earlier result.
+        assertEquals(0, results.getAdapter().getCount());
     }
 
     @Test

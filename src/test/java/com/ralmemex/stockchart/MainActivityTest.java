@@ -84,6 +84,15 @@ public class MainActivityTest {
         main.getActionBar().setSelectedNavigationItem(3);
         TestSupport.waitFor(() -> showsOnly(list, "KO"));
         assertEquals(3, ChartDatabase.getInstance(main).getCurrentFavoriteList());
+
+        // A tap after the worker has read the next list, before the screen shows it, opens the
+        // row on screen.
+        ChartDatabase.getInstance(main).saveCurrentFavoriteList(0);
+        Thread worker = new Thread(() -> main.reloadStocks(false));
+        worker.start();
+        worker.join();
+        list.performItemClick(null, 0, 0);
+        assertEquals("KO", shadowOf(main).getNextStartedActivity().getStringExtra("STOCK_SYMBOL"));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class BackupRestoreActivity extends Activity
         {
             try 
             {
-                bakDir.mkdirs();
+                if (!bakDir.mkdirs()) throw new IllegalStateException("mkdirs failed: " + dir);
             } catch (Exception ex) 
             {
                 FormatUtils.showAlertDialog(this, "Error","Can not create folder for backup");

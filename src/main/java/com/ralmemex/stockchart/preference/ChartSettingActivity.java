@@ -77,6 +77,12 @@ public class ChartSettingActivity extends PreferenceActivity implements SharedPr
 
     }
 
+    @Override
+    protected void onDestroy() {
+        getSharedPreferences("com.ralmemex.stockchart.prefname", MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
     /**
      * Loads every chart setting into ChartConfig. If the database has no migration marker, values
      * come from the old SharedPreferences and are written to the database, then the marker is set.
