@@ -104,6 +104,8 @@ public class DatabaseMigration {
                     }
                 }
             }
+        }else{
+            col.close();
         }
 
         // The table is created only when sqlite_master has no t_app_config entry, so the DROP

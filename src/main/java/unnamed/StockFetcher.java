@@ -55,7 +55,7 @@ public class StockFetcher {
             throw new WrappedException(e);
         }catch(Throwable e){
             e.printStackTrace();
-            WrappedException wrapped = new WrappedException();
+            WrappedException wrapped = new WrappedException(e);
             wrapped.setStackTrace(e.getStackTrace());
             throw wrapped;
         }finally{
@@ -175,7 +175,7 @@ public class StockFetcher {
 
             return results;
         }catch(Throwable e){
-            WrappedException we = new WrappedException();
+            WrappedException we = new WrappedException(e);
             we.setStackTrace(e.getStackTrace());
             e.printStackTrace();
             throw we;
