@@ -57,7 +57,7 @@ public class ExponentialMovingAverage {
     }
 
     /** The colour of the line. */
-    public int getOffset() {
+    public int getColor() {
         return color;
     }
 }

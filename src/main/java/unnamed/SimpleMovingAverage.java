@@ -67,7 +67,7 @@ public class SimpleMovingAverage {
     }
 
     /** The colour of the line. */
-    public int getOffset() {
+    public int getColor() {
         return color;
     }
 }

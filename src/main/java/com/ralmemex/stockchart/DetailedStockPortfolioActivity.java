@@ -312,22 +312,22 @@ public class DetailedStockPortfolioActivity extends Activity implements RadioGro
                         chart.setData(shavedHistory);
                     }
                     if(shavedHistory.size() <=0) return;
-                    priceChart.initPaints();
+                    priceChart.clearEMA();
                     if(ChartConfig.ema1On){
-                        ExponentialMovingAverage ema12 = new ExponentialMovingAverage(history, ChartConfig.ema1Days, ChartConfig.ema1Color);
-                        priceChart.addEMA(ema12);
+                        ExponentialMovingAverage ema = new ExponentialMovingAverage(history, ChartConfig.ema1Days, ChartConfig.ema1Color);
+                        priceChart.addEMA(ema);
                     }
                     if(ChartConfig.ema2On){
-                        ExponentialMovingAverage ema12 = new ExponentialMovingAverage(history, ChartConfig.ema2Days, ChartConfig.ema2Color);
-                        priceChart.addEMA(ema12);
+                        ExponentialMovingAverage ema = new ExponentialMovingAverage(history, ChartConfig.ema2Days, ChartConfig.ema2Color);
+                        priceChart.addEMA(ema);
                     }
                     if(ChartConfig.ema3On){
-                        ExponentialMovingAverage ema12 = new ExponentialMovingAverage(history, ChartConfig.ema3Days, ChartConfig.ema3Color);
-                        priceChart.addEMA(ema12);
+                        ExponentialMovingAverage ema = new ExponentialMovingAverage(history, ChartConfig.ema3Days, ChartConfig.ema3Color);
+                        priceChart.addEMA(ema);
                     }
                     if(ChartConfig.ema4On){
-                        ExponentialMovingAverage ema12 = new ExponentialMovingAverage(history, ChartConfig.ema4Days, ChartConfig.ema4Color);
-                        priceChart.addEMA(ema12);
+                        ExponentialMovingAverage ema = new ExponentialMovingAverage(history, ChartConfig.ema4Days, ChartConfig.ema4Color);
+                        priceChart.addEMA(ema);
                     }
                     if(priceChart.getEMASize() > 0){
                         priceChart.setEMAVisible(true);

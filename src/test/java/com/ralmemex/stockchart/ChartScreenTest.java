@@ -186,7 +186,7 @@ public class ChartScreenTest {
         price = a.findViewById(R.id.chart_price);
         assertEquals(1, price.getEMASize());
         assertEquals(10, price.emaList.get(0).getPeriod());
-        assertEquals(ChartConfig.ema2Color, price.emaList.get(0).getOffset());
+        assertEquals(ChartConfig.ema2Color, price.emaList.get(0).getColor());
         float sum = 0;
         for (int i = 1; i <= 7; i++) sum += history.get(history.size() - i).close;
         assertEquals(sum / 7, price.smaList.get(0).lastAverage(1)[0], 0.001f);

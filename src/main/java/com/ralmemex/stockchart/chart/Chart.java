@@ -36,7 +36,7 @@ public class Chart extends View {
      * Paints are static and shared by every chart. Each constructor rebuilds all of them through
      * initPaints, replacing the objects other charts draw with.
      */
-    public static Paint cursorPaint, lineAPaint, lineBPaint, dashedLinePaint;
+    public static Paint cursorPaint, bbTopPaint, bbBottomPaint, bbAvgPaint;
     public static Paint bluePaint;
     protected static Paint clearPaint;
     public static Paint greenPaint;
@@ -50,14 +50,14 @@ public class Chart extends View {
     public static Paint blackFillPaint;
     public static Paint textBoxGlowPaint;
     public static Paint dashedRedPaint;
-    public static Paint dashedDarkPaint;
-    public static Paint dashedOrangePaint;
+    public static Paint dashedGreenPaint;
+    public static Paint dashedYellowPaint;
     public static Paint histogramUpPaint;
     public static Paint histogramDownPaint;
     public static Paint macdPaint;
     public static Paint signalPaint;
-    public static Paint priceLinePaint;
-    public static Paint volumeLinePaint;
+    public static Paint stoKPaint;
+    public static Paint stoDPaint;
 
 
     protected ArrayList<PricePoint> allData;
@@ -217,13 +217,13 @@ public class Chart extends View {
     /**
      * The argument is the visible point count. Up to 6 points, every day is labelled. Up to 22,
      * only the first day of a new week or month is labelled. Beyond that, only the first day of a
-     * new month is labelled, as a month name. Labels cover at most the first 6, 22 or `type`
+     * new month is labelled, as a month name. Labels cover at most the first 6, 22 or `count`
      * points.
      */
-    public void updateDateLabels(int type) {
+    public void updateDateLabels(int count) {
         int maxMark = 6;
-        if (type <= maxMark) maxMark = 6;
-        else if (type > maxMark && type <= 22) maxMark = 22;
+        if (count <= maxMark) maxMark = 6;
+        else if (count > maxMark && count <= 22) maxMark = 22;
         else
             maxMark = 264;
 
@@ -287,7 +287,7 @@ public class Chart extends View {
             case 132:
             case 264:
 
-                int maxLength = Math.min(data.size(), type);
+                int maxLength = Math.min(data.size(), count);
 
                 dateLabels = new String[maxLength];
 
@@ -316,22 +316,21 @@ public class Chart extends View {
      */
     private static void initPaints() {
         greenPaint = new Paint();
-        greenPaint.setColor(0xff00ff00);
+        greenPaint.setColor(Color.GREEN);
         redPaint = new Paint();
-        redPaint.setColor(0xffff0000);
+        redPaint.setColor(Color.RED);
         bluePaint2 = new Paint();
-        bluePaint2.setColor(0xff0000ff);
+        bluePaint2.setColor(Color.BLUE);
         yellowPaint = new Paint();
-        yellowPaint.setColor(0xffffff00);
+        yellowPaint.setColor(Color.YELLOW);
         axisPaint = new Paint();
-        axisPaint.setColor(0xffffffff);
+        axisPaint.setColor(Color.WHITE);
         // Axis text is the default paint size enlarged by ChartConfig.chartFontSize.
-        float x = axisPaint.getTextSize() + ChartConfig.chartFontSize;
-        axisPaint.setTextSize(x);
+        axisPaint.setTextSize(axisPaint.getTextSize() + ChartConfig.chartFontSize);
         gridPaint = new Paint();
         gridPaint.setColor(0x66666666);
         glowPaint = new Paint();
-        glowPaint.setColor(0xffFFFFFF);
+        glowPaint.setColor(Color.WHITE);
         glowPaint.setAlpha(100);
         glowPaint.setStrokeWidth(2f);
         glowPaint.setMaskFilter(new BlurMaskFilter(2f, BlurMaskFilter.Blur.NORMAL));
@@ -340,7 +339,7 @@ public class Chart extends View {
         textBackgroundPaint.setColor(0xDD222222);
         textBackgroundPaint.setStyle(Paint.Style.FILL);
         blackFillPaint = new Paint();
-        blackFillPaint.setColor(0xff000000);
+        blackFillPaint.setColor(Color.BLACK);
         blackFillPaint.setStyle(Paint.Style.FILL);
         dashedRedPaint = new Paint();
         dashedRedPaint.setColor(0x66ff0000);
@@ -348,16 +347,16 @@ public class Chart extends View {
         // Dash pattern of 8 px drawn, 8 px skipped.
         DashPathEffect dpe = new DashPathEffect(new float[]{8, 8}, 0);
         dashedRedPaint.setPathEffect(dpe);
-        dashedDarkPaint = new Paint();
-        dashedDarkPaint.setColor(0x6600ff00);
-        dashedDarkPaint.setStyle(Paint.Style.STROKE);
+        dashedGreenPaint = new Paint();
+        dashedGreenPaint.setColor(0x6600ff00);
+        dashedGreenPaint.setStyle(Paint.Style.STROKE);
         dpe = new DashPathEffect(new float[]{8, 8}, 0);
-        dashedDarkPaint.setPathEffect(dpe);
-        dashedOrangePaint = new Paint();
-        dashedOrangePaint.setColor(0x66ffff00);
-        dashedOrangePaint.setStyle(Paint.Style.STROKE);
+        dashedGreenPaint.setPathEffect(dpe);
+        dashedYellowPaint = new Paint();
+        dashedYellowPaint.setColor(0x66ffff00);
+        dashedYellowPaint.setStyle(Paint.Style.STROKE);
         dpe = new DashPathEffect(new float[]{8, 8}, 0);
-        dashedOrangePaint.setPathEffect(dpe);
+        dashedYellowPaint.setPathEffect(dpe);
 
         histogramUpPaint = new Paint();
         histogramUpPaint.setColor(0x8800ff00);
@@ -371,27 +370,27 @@ public class Chart extends View {
         signalPaint = new Paint();
         signalPaint.setColor(ChartConfig.macdSignalColor);
         signalPaint.setStyle(Paint.Style.STROKE);
-        priceLinePaint = new Paint();
-        priceLinePaint.setColor(ChartConfig.stoKColor);
-        priceLinePaint.setStyle(Paint.Style.STROKE);
-        volumeLinePaint = new Paint();
-        volumeLinePaint.setColor(ChartConfig.stoDColor);
-        volumeLinePaint.setStyle(Paint.Style.STROKE);
-        dashedLinePaint = new Paint();
-        dashedLinePaint.setColor(ChartConfig.bbAvgColor);
-        dashedLinePaint.setStyle(Paint.Style.STROKE);
+        stoKPaint = new Paint();
+        stoKPaint.setColor(ChartConfig.stoKColor);
+        stoKPaint.setStyle(Paint.Style.STROKE);
+        stoDPaint = new Paint();
+        stoDPaint.setColor(ChartConfig.stoDColor);
+        stoDPaint.setStyle(Paint.Style.STROKE);
+        bbAvgPaint = new Paint();
+        bbAvgPaint.setColor(ChartConfig.bbAvgColor);
+        bbAvgPaint.setStyle(Paint.Style.STROKE);
         dpe = new DashPathEffect(new float[]{8, 8}, 0);
-        dashedLinePaint.setPathEffect(dpe);
+        bbAvgPaint.setPathEffect(dpe);
         // One corner effect instance is shared by both line paints.
         CornerPathEffect effect = new CornerPathEffect(2.0f);
-        lineAPaint = new Paint();
-        lineAPaint.setColor(ChartConfig.bbTopColor);
-        lineAPaint.setStyle(Paint.Style.STROKE);
-        lineAPaint.setPathEffect(effect);
-        lineBPaint = new Paint();
-        lineBPaint.setColor(ChartConfig.bbBtmColor);
-        lineBPaint.setStyle(Paint.Style.STROKE);
-        lineBPaint.setPathEffect(effect);
+        bbTopPaint = new Paint();
+        bbTopPaint.setColor(ChartConfig.bbTopColor);
+        bbTopPaint.setStyle(Paint.Style.STROKE);
+        bbTopPaint.setPathEffect(effect);
+        bbBottomPaint = new Paint();
+        bbBottomPaint.setColor(ChartConfig.bbBtmColor);
+        bbBottomPaint.setStyle(Paint.Style.STROKE);
+        bbBottomPaint.setPathEffect(effect);
         textBoxGlowPaint = new Paint();
         textBoxGlowPaint.setMaskFilter(new BlurMaskFilter(8, BlurMaskFilter.Blur.NORMAL));
         textBoxGlowPaint.setStyle(Paint.Style.STROKE);
@@ -403,7 +402,7 @@ public class Chart extends View {
         cursorPaint.setColor(0xaa888888);
         cursorPaint.setStyle(Paint.Style.STROKE);
         bluePaint = new Paint();
-        bluePaint.setColor(0xff0000ff);
+        bluePaint.setColor(Color.BLUE);
         clearPaint = new Paint();
         // CLEAR erases pixels to transparent instead of painting over them.
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));

@@ -79,7 +79,7 @@ public class MACDChart extends Chart {
         if (indicator == null) {
             return;
         }
-        float gap = (float) viewHeight / (float) valueLabels.length;
+        float gap = viewHeight / valueLabels.length;
         canvas.drawLine(0.f, 0.f, axisX, 0.f, axisPaint);
         for (int i = 0; i < valueLabels.length; i++) {
             float y = gap * i;
@@ -113,7 +113,7 @@ public class MACDChart extends Chart {
         zeroPaint.setStyle(Paint.Style.STROKE);
         zeroPath.moveTo(0, y);
         zeroPath.lineTo(axisX, y);
-        canvas.drawPath(zeroPath, dashedOrangePaint);
+        canvas.drawPath(zeroPath, dashedYellowPaint);
 
         for (int i = 0; i < histogram.length; i++) {
             Float value = histogram[i];
@@ -135,7 +135,7 @@ public class MACDChart extends Chart {
                 } else {
                     Float lastValue = histogram[i - 1];
                     if (lastValue == null) {
-                        lastValue = (float) 0;
+                        lastValue = 0f;
                     }
                     if (histogram[i] >= lastValue) {
                         hisPaint = histogramUpPaint;
@@ -221,16 +221,16 @@ public class MACDChart extends Chart {
         String histText = histPrefix
                 + FormatUtils.formatNumberWithPattern(histogram[index],
                 "###,###,###,###,###,##0.000");
-        Paint TITLEPaint = new Paint();
-        TITLEPaint.setColor(Color.WHITE);
-        float x = TITLEPaint.getTextSize() + ChartConfig.chartFontSize;
-        TITLEPaint.setTextSize(x);
+        Paint textPaint = new Paint();
+        textPaint.setColor(Color.WHITE);
+        float textSize = textPaint.getTextSize() + ChartConfig.chartFontSize;
+        textPaint.setTextSize(textSize);
         // Width fits a value with three integer digits; longer values run past the box. Height
         // gives each of the three rows two line heights.
-        float textlength = TITLEPaint.measureText("   Signal = 000.000");
-        float line = TITLEPaint.getTextSize();
+        float textlength = textPaint.measureText("   Signal = 000.000");
+        float line = textPaint.getTextSize();
         float textheight = line * 2 * 3;
-        float plus = TITLEPaint.getTextSize() * 1.5f;
+        float plus = textPaint.getTextSize() * 1.5f;
         int n = 1;
         // Glow stroke first, then the translucent fill over it, so the blur shows mainly around
         // the edge.
@@ -241,11 +241,11 @@ public class MACDChart extends Chart {
 
         // These are the shared static paints, so the text size stays set for every chart that uses
         // them.
-        macdPaint.setTextSize(x);
+        macdPaint.setTextSize(textSize);
         canvas.drawText(macdText, 5, plus * n++, macdPaint);
-        signalPaint.setTextSize(x);
+        signalPaint.setTextSize(textSize);
         canvas.drawText(signalText, 5, plus * n++, signalPaint);
-        canvas.drawText(histText, 5, plus * n++, TITLEPaint);
+        canvas.drawText(histText, 5, plus * n++, textPaint);
     }
 
     /**
@@ -261,7 +261,7 @@ public class MACDChart extends Chart {
         valueLabels[valueLabels.length - 1] = "";
 
         for (int i = valueLabels.length - 2; i >= 0; i--) {
-            float currentValue = (float) (step * (valueLabels.length - i - 1));
+            float currentValue = step * (valueLabels.length - i - 1);
             float value = maxValue - currentValue;
             valueLabels[i] = FormatUtils.formatNumberWithPattern(value, "###,###,###,###,###,##0.000");
         }

@@ -49,7 +49,7 @@ public class PriceChart extends Chart {
     public ArrayList<SimpleMovingAverage> smaList;
 
 	/** Clears the exponential moving average list. */
-	public void initPaints() {
+	public void clearEMA() {
 		if(emaList != null) emaList.clear();
 	}
 
@@ -195,18 +195,18 @@ public class PriceChart extends Chart {
 		// Draw the y-axis labels and rules.
 		float bias = viewHeight / valueLabels.length;
 		for (int i = 0; i < valueLabels.length; i++) {
-			canvas.drawRect(((float) axisX * 0.99f), (float) viewHeight - bias
-					* i - 1, (float) axisX, viewHeight - bias *
+			canvas.drawRect(axisX * 0.99f, viewHeight - bias
+					* i - 1, axisX, viewHeight - bias *
 					i + 1, axisPaint);
 			// ascent() is negative. Adding half of it lifts the bottom label above the bottom
 			// edge; the other labels subtract it to centre the text on their rule.
 			if (i == 0)
-				canvas.drawText(valueLabels[i], (float) axisX * 1.02f,
-						(float) viewHeight - bias * i + axisPaint.ascent() /
+				canvas.drawText(valueLabels[i], axisX * 1.02f,
+						viewHeight - bias * i + axisPaint.ascent() /
 								2, axisPaint);
 			else
-				canvas.drawText(valueLabels[i], (float) axisX * 1.02f,
-						(float) viewHeight - bias * i - axisPaint.ascent() /
+				canvas.drawText(valueLabels[i], axisX * 1.02f,
+						viewHeight - bias * i - axisPaint.ascent() /
 								2, axisPaint);
 			canvas.drawLine(0, viewHeight - bias * i, axisX, viewHeight -
 					bias * i, gridPaint);
@@ -219,8 +219,7 @@ public class PriceChart extends Chart {
 			for(ExponentialMovingAverage ema: emaList) {
 				Path emaPath = new Path();
 				Paint mPaint = new Paint();
-				// The value of getOffset() is used as the line colour.
-				mPaint.setColor(ema.getOffset());
+				mPaint.setColor(ema.getColor());
 				mPaint.setStyle(Paint.Style.STROKE);
 				mPaint.setPathEffect(new CornerPathEffect(2));
 				
@@ -259,7 +258,7 @@ public class PriceChart extends Chart {
 			for(SimpleMovingAverage simple: smaList) {
 				Path path = new Path();
 				Paint mPaint = new Paint();
-				mPaint.setColor(simple.getOffset());
+				mPaint.setColor(simple.getColor());
 				mPaint.setStyle(Paint.Style.STROKE);
 				mPaint.setPathEffect(new CornerPathEffect(2));
 
@@ -323,9 +322,9 @@ public class PriceChart extends Chart {
 					}
 				}
 			}
-			canvas.drawPath(avgPath, dashedLinePaint);
-			canvas.drawPath(topPath, lineAPaint);
-			canvas.drawPath(bottomPath, lineBPaint);
+			canvas.drawPath(avgPath, bbAvgPaint);
+			canvas.drawPath(topPath, bbTopPaint);
+			canvas.drawPath(bottomPath, bbBottomPaint);
 		}
 
 		// Draw info box at top left corner of chart.
@@ -346,7 +345,7 @@ public class PriceChart extends Chart {
 		// The box width is taken from this sample string, not from the values shown; longer text
 		// runs past the box.
 		String date = "High = 999999999999999";
-		float textSize = priceTextPaint.measureText(date);
+		float boxWidth = priceTextPaint.measureText(date);
 
 		// Each row is twice the text size tall. The five fixed rows have baselines at rows 1 to 5,
 		// so the base of 6 rows leaves one row below the last baseline; each visible EMA or SMA
@@ -368,8 +367,8 @@ public class PriceChart extends Chart {
 
 		priceTextPaint.setColor(Color.WHITE);
 		//Draw Bounding Box around text
-		canvas.drawRect(5, 5, 5 + textSize, height + 5, textBoxGlowPaint);
-		canvas.drawRect(5, 5, 5 + textSize, height + 5, textBackgroundPaint);
+		canvas.drawRect(5, 5, 5 + boxWidth, height + 5, textBoxGlowPaint);
+		canvas.drawRect(5, 5, 5 + boxWidth, height + 5, textBackgroundPaint);
 
 		float boxLineSpacing = priceTextPaint.getTextSize() * 2;
 
@@ -403,7 +402,7 @@ public class PriceChart extends Chart {
 				if(lineValue != null) {
 					value = FormatUtils.formatAmount(lineValue);
 				}
-				priceTextPaint.setColor(ema.getOffset());
+				priceTextPaint.setColor(ema.getColor());
 				canvas.drawText("EMA("+ currentPeriod +")="+value,
 						8, 5 + (boxLineSpacing * counter), priceTextPaint);
 				counter++;
@@ -419,7 +418,7 @@ public class PriceChart extends Chart {
 				if(lineValue != null) {
 					value = FormatUtils.formatAmount(lineValue);
 				}
-				priceTextPaint.setColor(simple.getOffset());
+				priceTextPaint.setColor(simple.getColor());
 				canvas.drawText("SMA("+ currentPeriod +")="+value,
 						8, 5 + (boxLineSpacing * counter), priceTextPaint);
 				counter++;
@@ -459,8 +458,8 @@ public class PriceChart extends Chart {
 	public BollingerBands bollingerBands;
 
 	@Override
-	public void updateDateLabels(int mCountBy) {
-		super.updateDateLabels(mCountBy);
+	public void updateDateLabels(int count) {
+		super.updateDateLabels(count);
 	}
 
 
@@ -501,7 +500,7 @@ public class PriceChart extends Chart {
 
 		// The count is rounded up and two labels are added: one step below low and the rounded-up
 		// top. In the example above that gives 8 + 2 = 10 labels, 87 to 132.
-		int scaleCountRounded = Math.round((int) Math.ceil(scaleCount));
+		int scaleCountRounded = (int) Math.ceil(scaleCount);
 		valueLabels = new String[scaleCountRounded + 2];
 		scaleMin = low - useStep;
         for (int i = 0; i < scaleCountRounded + 2; i++) {

@@ -114,7 +114,7 @@ public class RSIChart extends Chart {
                 middlePath.reset();
                 middlePath.moveTo(0, lower);
                 middlePath.lineTo(axisX, lower);
-                canvas.drawPath(middlePath, dashedDarkPaint);                
+                canvas.drawPath(middlePath, dashedGreenPaint);                
             }
         }
 
@@ -141,17 +141,16 @@ public class RSIChart extends Chart {
         priceTextPaint.setColor(Color.WHITE);
 
         float width = priceTextPaint.measureText(text);
-        float textSize = priceTextPaint.getTextSize();
         float height = priceTextPaint.getTextSize() * 2 * 1f; // 1 lines
 
         // Baseline of the single text row, 1.5 text sizes down.
-        float height2 = priceTextPaint.getTextSize() * 1.5f;
+        float textY = priceTextPaint.getTextSize() * 1.5f;
 
         //Draw Bounding Box around text
         canvas.drawRect(5, 5, 5 + width, height + 5, textBoxGlowPaint);
         canvas.drawRect(5, 5, 5 + width, height + 5, textBackgroundPaint);
 
-        canvas.drawText(text, 5, height2, priceTextPaint);
+        canvas.drawText(text, 5, textY, priceTextPaint);
     }
 
     @Override

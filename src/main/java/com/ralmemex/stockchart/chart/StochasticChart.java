@@ -97,8 +97,8 @@ public class StochasticChart extends Chart {
                     }
                 }
 
-                canvas.drawPath(kPath, priceLinePaint);
-                canvas.drawPath(dPath, volumeLinePaint);
+                canvas.drawPath(kPath, stoKPaint);
+                canvas.drawPath(dPath, stoDPaint);
                 // Threshold value to y from the top: with stoOverbought 80 and a 200 px view,
                 // the upper line is at y 40.
                 float high = (float)(100-ChartConfig.stoOverbought)/100f * viewHeight;
@@ -113,7 +113,7 @@ public class StochasticChart extends Chart {
                 middlePath.reset();
                 middlePath.moveTo(0, low);
                 middlePath.lineTo(axisX, low);
-                canvas.drawPath(middlePath, dashedDarkPaint);
+                canvas.drawPath(middlePath, dashedGreenPaint);
             }
         }
 
@@ -140,10 +140,9 @@ public class StochasticChart extends Chart {
         String kNameVal = "  STO %K = " + FormatUtils.formatNumberWithPattern(kList[num], "###,###,###,###,###,##0.000");
         String dNameVal = "  STO %D = " + FormatUtils.formatNumberWithPattern(dList[num], "###,###,###,###,###,##0.000");
 
-        float textSize = 0;
         Paint priceTextPaint = new Paint();
         priceTextPaint.setColor(Color.WHITE);
-        textSize = priceTextPaint.getTextSize() + ChartConfig.chartFontSize;
+        float textSize = priceTextPaint.getTextSize() + ChartConfig.chartFontSize;
         priceTextPaint.setTextSize(textSize);
 
         // The box width comes from this sample, so values needing more than three integer digits
@@ -158,11 +157,11 @@ public class StochasticChart extends Chart {
 
         // The line paints also draw the text so its colours match the lines; this leaves those
         // shared paints at the enlarged text size.
-        priceLinePaint.setTextSize(textSize);
-        canvas.drawText(kNameVal, 5, (rowOffset * (0 + 1)), priceLinePaint);
+        stoKPaint.setTextSize(textSize);
+        canvas.drawText(kNameVal, 5, (rowOffset * (0 + 1)), stoKPaint);
 
-        volumeLinePaint.setTextSize(textSize);
-        canvas.drawText(dNameVal, 5, (rowOffset * (0 + 2)), volumeLinePaint);
+        stoDPaint.setTextSize(textSize);
+        canvas.drawText(dNameVal, 5, (rowOffset * (0 + 2)), stoDPaint);
     }
 
     @Override

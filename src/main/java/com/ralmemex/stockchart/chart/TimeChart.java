@@ -25,7 +25,7 @@ public class TimeChart extends Chart {
 		super.drawChart(canvas);
 
 		// Draw a rectangle in which to create the x-axis labels.
-		canvas.drawRect(new RectF(0, 0, (float) axisX + 2, viewHeight),
+		canvas.drawRect(new RectF(0, 0, axisX + 2, viewHeight),
 				blackFillPaint);
 		canvas.drawLine(0, 0, axisX, 0, axisPaint);
 

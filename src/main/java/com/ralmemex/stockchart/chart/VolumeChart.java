@@ -17,8 +17,8 @@ import unnamed.PricePoint;
  */
 public class VolumeChart extends Chart 
 {
-    private float barWidth;
-    private float totalWidth;
+    private float rowHeight;
+    private float barAreaHeight;
     private double maxVolume = 0.0;
 
     public VolumeChart(Context context) 
@@ -36,10 +36,8 @@ public class VolumeChart extends Chart
     {
         super.drawChart(canvas);
 
-        // Despite the names these are vertical sizes: with viewHeight 400 and 4 labels, barWidth
-        // is 100 and totalWidth 400, the height bars scale against.
-        barWidth = this.viewHeight / valueLabels.length;
-        totalWidth = barWidth * valueLabels.length; //Total height of the drawn graph
+        rowHeight = this.viewHeight / valueLabels.length;
+        barAreaHeight = rowHeight * valueLabels.length; //Total height of the drawn graph
         float labelGap = viewHeight / valueLabels.length; //gap between labels
 
         ///////// Top Horizontal lines
@@ -83,8 +81,8 @@ public class VolumeChart extends Chart
             float right = this.plotWidth + barSpacing / 2 - barSpacing * (data.size() - i) + 0.15f * barSpacing;
             // One pixel larger on each side and at the top, drawn first so the bar covers all but
             // the outline.
-            c.drawRect(left - 1, viewHeight, right + 1, viewHeight - (float) (totalWidth * ratio) - 1, glowPaint); //Glow Needle
-            c.drawRect(left, viewHeight, right, viewHeight - (float) (totalWidth * ratio), bluePaint); //Drawing Needle
+            c.drawRect(left - 1, viewHeight, right + 1, viewHeight - (float) (barAreaHeight * ratio) - 1, glowPaint); //Glow Needle
+            c.drawRect(left, viewHeight, right, viewHeight - (float) (barAreaHeight * ratio), bluePaint); //Drawing Needle
         }
 
         canvas.drawBitmap(cacheBitmap, 0, 0, null);
@@ -139,16 +137,16 @@ public class VolumeChart extends Chart
     }
 
     @Override
-    public void onCountChanged(int index)
+    public void onCountChanged(int count)
     {
-        // Only the first index points count toward the maximum, capped at the list size. data must
+        // Only the first count points are scanned for the maximum, capped at the list size. data must
         // not be empty, since point 0 seeds the scan.
-        index = Math.min(data.size(), index);
+        count = Math.min(data.size(), count);
         PricePoint p;
         double min = data.get(0).volume;
         double max = data.get(0).volume;
 
-        for (int i = 0; i < index; i++)
+        for (int i = 0; i < count; i++)
         {
             p = data.get(i);
             
