@@ -48,7 +48,7 @@ public class ColorPickerDialog extends AlertDialog implements ColorPickerView.On
     private void initViews(int initialColor) 
     {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View dialogView = inflater.inflate(R.layout.dialog_color_picker_Double, null);
+        final View dialogView = inflater.inflate(R.layout.dialog_color_picker_double, null);
         setView(dialogView);
         setTitle("Pick a Color");
 

@@ -165,7 +165,7 @@ public class BackupRestoreActivity extends Activity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) 
     {
-        if (item.getItemId() == 2131165216) 
+        if (item.getItemId() == R.id.action_settings) 
         {
             return true;
         }
