@@ -157,12 +157,11 @@ public class AddStockActivity extends Activity implements SearchView.OnQueryText
 			JSONArray goodArray = new JSONArray();
 			AddStockAdapter adapter = new AddStockAdapter(this);
 			for(int i = 0; i < resultArray.length(); i ++){
-				JSONObject obj;
-				obj = resultArray.getJSONObject(i);
-				String sym = obj.getString("symbol");
-				String name = obj.getString("name");
+				JSONObject item = resultArray.getJSONObject(i);
+				String sym = item.getString("symbol");
+				String name = item.getString("name");
 				if(!sym.trim().equals("") && !name.trim().equals("")){
-					goodArray.put(obj);
+					goodArray.put(item);
 				}
 			}
 			adapter.setItems(goodArray);
@@ -175,7 +174,7 @@ public class AddStockActivity extends Activity implements SearchView.OnQueryText
     private void search(String query){
     	// A null or blank query clears the list with an empty adapter instead of searching.
     	if(query == null || query.trim().equals("")){
-    		refreshList();
+    		clearList();
     		return;
     	}
     	try {
@@ -185,7 +184,7 @@ public class AddStockActivity extends Activity implements SearchView.OnQueryText
 		}     	
     }
     
-    private void refreshList(){
+    private void clearList(){
 		AddStockAdapter adapter = new AddStockAdapter(this);
 		stockList.setAdapter(adapter);
 		stockList.invalidateViews();

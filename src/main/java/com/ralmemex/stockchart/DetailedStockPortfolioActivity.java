@@ -419,7 +419,7 @@ public class DetailedStockPortfolioActivity extends Activity implements RadioGro
 	
     private void loadAd(){
         AdView adView = (AdView)this.findViewById(R.id.adView);
-        adView.a(FormatUtils.createAdRequest());
+        adView.loadAd(FormatUtils.createAdRequest());
     }	
 	
 	@Override

@@ -165,19 +165,19 @@ public class EditListActivity extends Activity implements DataUpdateListener{
           @Override
           public void onDrop(int from, int to) {
                   System.out.println("Droplisten from:" +from+" to:"+to);
-                  int savePos = 
+                  int step = 
                           from < to ? 1 : -1   ;
-                  StockQuote[]nd = new StockQuote[stocks.size()];
-                  stocks.toArray(nd); 
-                  StockQuote saved = nd[from];
+                  StockQuote[]reordered = new StockQuote[stocks.size()];
+                  stocks.toArray(reordered); 
+                  StockQuote moved = reordered[from];
                           int i = from;
                   while(i != to) {
-                          nd[i]=nd[i+(savePos)];
-                          i += savePos;
+                          reordered[i]=reordered[i+(step)];
+                          i += step;
                   }
-                  nd[to]=saved;
-                  for(int k = 0; k < nd.length; k ++){
-                	  StockQuote p = nd[k];
+                  reordered[to]=moved;
+                  for(int k = 0; k < reordered.length; k ++){
+                	  StockQuote p = reordered[k];
                 	  try {
                 		  // A failed write is logged, and the remaining positions are still
                 		  // written.
@@ -217,6 +217,6 @@ public class EditListActivity extends Activity implements DataUpdateListener{
 	
     private void loadAd(){
         AdView adView = (AdView)this.findViewById(R.id.adView);
-        adView.a(FormatUtils.createAdRequest());
+        adView.loadAd(FormatUtils.createAdRequest());
     }	     
 }

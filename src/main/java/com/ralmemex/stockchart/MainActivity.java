@@ -633,9 +633,9 @@ public class MainActivity extends Activity implements OnNavigationListener,OnIte
 	
 	private void setupAds() {
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView adView = (AdView) findViewById(R.id.adView);
         // The ad request is built by FormatUtils and handed to the AdView found in the layout.
-        mAdView.a(FormatUtils.createAdRequest());
+        adView.loadAd(FormatUtils.createAdRequest());
     }
 
 	@Override

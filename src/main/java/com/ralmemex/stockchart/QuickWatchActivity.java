@@ -145,36 +145,36 @@ public class QuickWatchActivity extends Activity implements SearchView.OnQueryTe
 	
 			StockFetcher stockFetcher = new StockFetcher();
 			
-			BasicNameValuePair nameValPair1 = new BasicNameValuePair(
+			BasicNameValuePair intl = new BasicNameValuePair(
 			
 			"intl", "us");
 			
-			BasicNameValuePair nameValPair2 = new BasicNameValuePair(
+			BasicNameValuePair lang = new BasicNameValuePair(
 						
 						"lang", "en-US");
 			
-			BasicNameValuePair nameValPair3 = new BasicNameValuePair(
+			BasicNameValuePair partner = new BasicNameValuePair(
 						
 						"partner", "none");
 			
-			List <BasicNameValuePair> params1 = new ArrayList <BasicNameValuePair>();
+			List <BasicNameValuePair> nameValuePairs = new ArrayList <BasicNameValuePair>();
 			
-			params1.add(nameValPair1);
-			params1.add(nameValPair2);
-			params1.add(nameValPair3);
+			nameValuePairs.add(intl);
+			nameValuePairs.add(lang);
+			nameValuePairs.add(partner);
 			
 			try
 			{
 
 				// The term is URL-encoded as UTF-8 and appended after "searchTerm=". For example,
 				// "a b&c" becomes "a+b%26c".
-				String enoded = URLEncoder.encode(query, "utf-8");
+				String encodedQuery = URLEncoder.encode(query, "utf-8");
 		
 				String urlString = "https://finance.yahoo.com/_finance_doubledown/api/resource/searchassist;searchTerm=";
-				urlString += enoded;
+				urlString += encodedQuery;
 				
 				// showResults reads this field. If the request throws, the field is cleared.
-				resultJson = stockFetcher.httpRequest(urlString, 1, params1);
+				resultJson = stockFetcher.httpRequest(urlString, 1, nameValuePairs);
 				Log.d("kns","result=" + resultJson);
 				
 			}
@@ -216,11 +216,11 @@ public class QuickWatchActivity extends Activity implements SearchView.OnQueryTe
 		
 			JSONArray newItems = new JSONArray();
 			
-			int oldCount = items.length();
+			int count = items.length();
 	
 			QuickWatchAdapter adapter = new QuickWatchAdapter(this);				
 			
-			for (int i=0;i < oldCount;i++)
+			for (int i=0;i < count;i++)
 			{
 				
 				JSONObject item  = items.getJSONObject(i);

@@ -39,7 +39,7 @@ public class TouchInterceptor extends ListView
 	private WindowManager.LayoutParams layoutParams;
 	private int dragPos;      // which item is being dragged
 	private int srcPos;       // where was the dragged item originally
-	private int dragState;
+	private int removeMode;
 	private int itemHeight;
 	private int expandedHeight;
 	private int touchOffsetX;
@@ -54,7 +54,7 @@ public class TouchInterceptor extends ListView
 	private int halfItemHeight;
 	private GestureDetector gestureDetector;
 	private static final int scrollSpeed = 4;
-	private static final int NO_DROP = -1;
+	private static final int NO_REMOVE_MODE = -1;
 	private Rect hitRect = new Rect();
 	private int listHeight;
 	private Bitmap dragBitmap;
@@ -68,7 +68,7 @@ public class TouchInterceptor extends ListView
 	public TouchInterceptor(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		dragState = NO_DROP;
+		removeMode = NO_REMOVE_MODE;
 
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
@@ -84,7 +84,7 @@ public class TouchInterceptor extends ListView
 
 		if (removeListener != null && gestureDetector == null)
 		{
-			if (dragState == 0)
+			if (removeMode == 0)
 			{
 
 				gestureDetector = new GestureDetector(getContext(), new
@@ -328,11 +328,11 @@ public class TouchInterceptor extends ListView
 		ViewGroup.LayoutParams layoutParams = null; 
 		int height;
 		View current;
-		int visibilty;
+		int visibility;
 		for (int j = 0; (current = getChildAt(j)) != null; j++)
 		{
 			height = itemHeight;
-			visibilty = View.VISIBLE;
+			visibility = View.VISIBLE;
 			if (dragPos < numheaders && j == numheaders)
 			{
 				if (!current.equals(first))
@@ -340,13 +340,13 @@ public class TouchInterceptor extends ListView
 					height = expandedHeight;
 				} else
 				{
-					visibilty = View.INVISIBLE;
+					visibility = View.INVISIBLE;
 				}
 			} else if (current.equals(first))
 			{
 				if (this.dragPos == srcPos || getPositionForView(current) == getCount() - 1)
 				{
-					visibilty = View.INVISIBLE;
+					visibility = View.INVISIBLE;
 				} else
 				{
 					// A height of 1 rather than 0 collapses the source row while keeping it in the
@@ -361,7 +361,7 @@ public class TouchInterceptor extends ListView
 			layoutParams = current.getLayoutParams();
 			layoutParams.height = height;
 			current.setLayoutParams(layoutParams);
-			current.setVisibility(visibilty);
+			current.setVisibility(visibility);
 		}
 	}
 
@@ -383,7 +383,7 @@ public class TouchInterceptor extends ListView
 				Rect r = hitRect;
 				dragView.getDrawingRect(r);
 				stopDrag();
-				if (dragState == 1 && event.getX() > r.right * 3 / 4)
+				if (removeMode == 1 && event.getX() > r.right * 3 / 4)
 				{   
 					// slide item away
 					if (removeListener != null)
@@ -499,7 +499,7 @@ public class TouchInterceptor extends ListView
 	private void updateDrag(int x, int y)
 	{
 
-		if (dragState == 1)
+		if (removeMode == 1)
 		{
 			int width = dragView.getWidth();
 			int threshold = width / 2;
@@ -511,7 +511,7 @@ public class TouchInterceptor extends ListView
 			layoutParams.alpha = alpha;
 		}
 
-		if (dragState == 0 || dragState == 2)
+		if (removeMode == 0 || removeMode == 2)
 		{
 			layoutParams.x = x - touchOffsetX + rawOffsetX;
 		} else
@@ -572,8 +572,8 @@ public class TouchInterceptor extends ListView
 	public void setTrashcan(Drawable trash)
 	{
 		trashcan = trash;
-		// State 2 makes the snapshot follow the finger horizontally in updateDrag.
-		dragState = 2;
+		// Remove mode 2 makes the snapshot follow the finger horizontally in updateDrag.
+		removeMode = 2;
 	}
 
 

@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's AdView (the ad service is not rebuilt here): a plain placeholder
-// banner that shows where the ad would be once a(AdRequest) has been called.
+// banner that shows where the ad would be once loadAd(AdRequest) has been called.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ public class AdView extends TextView {
     }
 
     /** Loads the banner: here it only shows the placeholder text. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         setText("Ad");
     }
 }
