@@ -41,8 +41,7 @@ public class DatabaseMigration {
                 if (c != null) {
                     if (c.moveToFirst()) {
                         do {
-                            StockQuote quote = null;
-                            quote = ChartConfig.quoteCache.get(c.getString(0));
+                            StockQuote quote = ChartConfig.quoteCache.get(c.getString(0));
                             if (quote == null) {
                                 quote = new StockQuote();
                                 ChartConfig.quoteCache.put(c.getString(0), quote);
@@ -87,8 +86,8 @@ public class DatabaseMigration {
 
             // Backup files get the same seq field. A failure on one file is logged, and the rest
             // are still processed.
-            String _path = Environment.getExternalStorageDirectory().getPath() + "/AHLStockCharts/backup";
-            File file = new File(_path);
+            String backupPath = Environment.getExternalStorageDirectory().getPath() + "/AHLStockCharts/backup";
+            File file = new File(backupPath);
             if (file.exists()) {
                 File[] flist = file.listFiles();
                 for (int i = 0; flist != null && i < flist.length; i++) {

@@ -60,7 +60,7 @@ public class NumberPreference extends EditTextPreference {
         String v = et.getText().toString();
         // Only non-empty, all-digit text within the int range is accepted; anything else keeps
         // the previous value.
-        if(!v.toString().equals("") && v.toString().matches("\\d*")) {
+        if(!v.equals("") && v.matches("\\d*")) {
             try {
                 value = Integer.parseInt(v);
             } catch (NumberFormatException nfe) {

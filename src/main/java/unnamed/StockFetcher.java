@@ -78,21 +78,20 @@ public class StockFetcher {
         ArrayList<PricePoint> results = new ArrayList<PricePoint>();
         DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpResponse resp = null;
             // Formatting and re-parsing reduces "now" to what the FormatUtils date format keeps.
-            Date _date = FormatUtils.parseDate(FormatUtils.formatDate(new Date()));
+            Date today = FormatUtils.parseDate(FormatUtils.formatDate(new Date()));
             String urlBase = "https://query2.finance.yahoo.com/v8/finance/chart/" + URLEncoder.encode(symbol);
             String urlBase2 = urlBase + "?formatted=true&lang=en-US&region=US";
             // period2 is 5 × 86400 = 432000 seconds after that date, in epoch seconds, so the
             // newest daily bar falls inside the range.
-            long time = 86400 * 5 + _date.getTime()/1000;
+            long time = 86400 * 5 + today.getTime()/1000;
 
             String url = urlBase2 + "&period2=" + String.valueOf(time);
             url += "&period1=" + String.valueOf(FormatUtils.subtractDays(time,500));
             url += "&interval=1d&corsDomain=finance.yahoo.com";
 
             HttpGet httpGet = new HttpGet(serverUrl(url));
-            resp = httpClient.execute(httpGet);
+            HttpResponse resp = httpClient.execute(httpGet);
             String s = EntityUtils.toString(resp.getEntity());
 
             JSONObject json = new JSONObject(s);
@@ -104,7 +103,7 @@ public class StockFetcher {
             // All six arrays start at index 1, so the same entry is skipped in each and the points
             // stay aligned by index.
             for(int i = 1;i < timeArray.length();i++){
-                long t = ((long) timeArray.getLong(i)) * 1000;
+                long t = timeArray.getLong(i) * 1000;
                 times.add(new Date(t));
             }
             JSONObject quoteObject = (JSONObject) found.getJSONObject("indicators").getJSONArray("quote").get(0);
@@ -112,35 +111,35 @@ public class StockFetcher {
             ArrayList<Float> opens = new ArrayList<Float>();
             JSONArray openArray = quoteObject.getJSONArray("open");
             for(int i = 1;i < openArray.length();i++){
-                float open = Float.valueOf(FormatUtils.sanitizeNumber(openArray.getString(i).toString()));
+                float open = Float.valueOf(FormatUtils.sanitizeNumber(openArray.getString(i)));
                 opens.add(open);
             }
 
             ArrayList<Float> highs = new ArrayList<Float>();
             JSONArray highArray = quoteObject.getJSONArray("high");
             for(int i = 1;i < highArray.length();i++){
-                float high = Float.valueOf(FormatUtils.sanitizeNumber(highArray.getString(i).toString()));
+                float high = Float.valueOf(FormatUtils.sanitizeNumber(highArray.getString(i)));
                 highs.add(high);
             }
 
             ArrayList<Float> lows = new ArrayList<Float>();
             JSONArray lowArray = quoteObject.getJSONArray("low");
             for(int i = 1;i < lowArray.length();i++){
-                float low = Float.valueOf(FormatUtils.sanitizeNumber(lowArray.getString(i).toString()));
+                float low = Float.valueOf(FormatUtils.sanitizeNumber(lowArray.getString(i)));
                 lows.add(low);
             }
 
             ArrayList<Float> closes = new ArrayList<Float>();
             JSONArray closeArray = quoteObject.getJSONArray("close");
             for(int i = 1;i < closeArray.length();i++){
-                float close = Float.valueOf(FormatUtils.sanitizeNumber(closeArray.getString(i).toString()));
+                float close = Float.valueOf(FormatUtils.sanitizeNumber(closeArray.getString(i)));
                 closes.add(close);
             }
 
             ArrayList<Double> volumes = new ArrayList<Double>();
             JSONArray volumeArray = quoteObject.getJSONArray("volume");
             for(int i = 1;i < volumeArray.length();i++){
-                double vol = Double.valueOf(FormatUtils.sanitizeNumber(volumeArray.getString(i).toString()));
+                double vol = Double.valueOf(FormatUtils.sanitizeNumber(volumeArray.getString(i)));
                 volumes.add(vol);
             }
 
@@ -168,8 +167,8 @@ public class StockFetcher {
             if(results.size() > 400){
                 // For example, 450 points removes the first 50. This keeps the newest only if the
                 // points arrive oldest first.
-                int x = results.size() - 400;
-                for(int i = 0; i < x;i++)
+                int excess = results.size() - 400;
+                for(int i = 0; i < excess;i++)
                     results.remove(0);
             }
 
