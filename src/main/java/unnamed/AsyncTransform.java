@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface AsyncTransform<I, O> 
 {
-    ResultFuture<O> execute(I i);
+    ResultFuture<O> execute(I input);
 }

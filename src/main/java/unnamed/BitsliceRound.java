@@ -22,7 +22,7 @@ final class BitsliceRound implements BlockTransform {
     }
 
     // Bitsliced boolean circuit over the shared state words; the byte arrays are not used here.
-    @Override final public void transform(byte [] data, byte [] resultBlock) {
+    @Override final public void transform(byte [] input, byte [] output) {
         // Many fields are read here before this method writes them, among them sD, sT, sab, saZ,
         // saE, sI, sA, sc, sz, sr and sH. Those reads see whatever the state held on entry, so the
         // output depends on the words left by earlier calls or setup. Each statement must keep its

@@ -36,7 +36,7 @@ final class BitsliceRound2 implements BlockTransform {
      * word values are.
      */
     @Override
-    public final void transform(byte[] main, byte[] extra) {
+    public final void transform(byte[] input, byte[] output) {
         // w120 and w25 are folded into w160, and the result into w148, before w120 and w150 are
         // reused as scratch below. Moving these lines later would make them read the rewritten
         // values.

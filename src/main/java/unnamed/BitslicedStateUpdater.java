@@ -10,7 +10,7 @@ final class BitslicedStateUpdater implements BlockTransform
 
     // One fixed boolean circuit over the shared state words; the byte arrays are not read or written here.
     @Override
-    public final void transform(byte[] plaintext, byte[] ciphertext)
+    public final void transform(byte[] input, byte[] output)
     {
         state.v0 = (state.v0 &  ~ state.v1);
         state.v0 = (state.v2 ^ state.v0);

@@ -14,26 +14,26 @@ public final class EngineSessionHandle implements JsSessionHandle
     }
 
     @Override
-    public final void emit(String str) 
+    public final void emit(String script) 
     {
-        this.reference.then(obj -> ((JsSession) obj).emit(str), new NoOpCallback<>());
+        this.reference.then(obj -> ((JsSession) obj).emit(script), new NoOpCallback<>());
     }
 
     @Override
-    public final void addEventHandler(String str, JsEventHandler<? super JsSession> handler) 
+    public final void addEventHandler(String name, JsEventHandler<? super JsSession> handler) 
     {
-        this.reference.then(obj -> ((JsSession) obj).addEventHandler(str, handler), new NoOpCallback<>());
+        this.reference.then(obj -> ((JsSession) obj).addEventHandler(name, handler), new NoOpCallback<>());
     }
 
     @Override
-    public final void removeEventHandler(String str, JsEventHandler<? super JsSession> handler) 
+    public final void removeEventHandler(String name, JsEventHandler<? super JsSession> handler) 
     {
-        this.reference.then(obj -> ((JsSession) obj).removeEventHandler(str, handler), new NoOpCallback<>());
+        this.reference.then(obj -> ((JsSession) obj).removeEventHandler(name, handler), new NoOpCallback<>());
     }
 
     @Override
     public final void endSession() 
     {
-        this.reference.startSession();
+        this.reference.release();
     }
 }

@@ -77,21 +77,21 @@ public final class JsEngineInstance implements JsSession
     }
 
     @Override
-    public final void emit(String str) 
+    public final void emit(String script) 
     {
-        this.mainHandler.post(() -> this.webView.evaluateJavascript(str, null));
+        this.mainHandler.post(() -> this.webView.evaluateJavascript(script, null));
     }
 
     @Override
-    public final void addEventHandler(String str, JsEventHandler<? super JsSession> handler) 
+    public final void addEventHandler(String name, JsEventHandler<? super JsSession> handler) 
     {
-        this.handlers.computeIfAbsent(str, name -> new CopyOnWriteArraySet<>()).add(handler);
+        this.handlers.computeIfAbsent(name, key -> new CopyOnWriteArraySet<>()).add(handler);
     }
 
     @Override
-    public final void removeEventHandler(String str, JsEventHandler<? super JsSession> handler) 
+    public final void removeEventHandler(String name, JsEventHandler<? super JsSession> handler) 
     {
-        Set<JsEventHandler<? super JsSession>> named = this.handlers.get(str);
+        Set<JsEventHandler<? super JsSession>> named = this.handlers.get(name);
         
         if (named != null) 
         {

@@ -13,23 +13,23 @@ public final class JsEngineProvider
      * Shared setup and teardown: one adds the /log and /result handlers, the other removes
      * /result.
      */
-    private static final EngineCallback<JsEngineInstance> logRegistrar = new LogAndResultRegistrar();
-    private static final EngineCallback<JsEngineInstance> resultRegistrar = new ResultHandlerRegistrar();
+    private static final EngineCallback<JsEngineInstance> setupCallback = new LogAndResultRegistrar();
+    private static final EngineCallback<JsEngineInstance> teardownCallback = new ResultHandlerRemover();
     
     private final JsEngineManager engineManager;
 
-    public JsEngineProvider(Context context, zzawv info, String str) 
+    public JsEngineProvider(Context context, zzawv info, String address) 
     {
-        this.engineManager = new JsEngineManager(context, info, str, logRegistrar, resultRegistrar);
+        this.engineManager = new JsEngineManager(context, info, address, setupCallback, teardownCallback);
     }
 
     /**
      * Every request shares this provider's engine manager; serializer and parser convert input and
      * output.
      */
-    public final <I, O> JsRequestFunction<I, O> createJsRequest(String str, JsonSerializer<I> serializer, JsonParser<O> parser) 
+    public final <I, O> JsRequestFunction<I, O> createJsRequest(String function, JsonSerializer<I> serializer, JsonParser<O> parser) 
     {
-        return new JsEngineRequest<>(this.engineManager, str, serializer, parser);
+        return new JsEngineRequest<>(this.engineManager, function, serializer, parser);
     }
 
     public final EngineSessionHandle createSessionHandle() 

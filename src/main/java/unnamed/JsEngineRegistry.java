@@ -32,8 +32,8 @@ public final class JsEngineRegistry
                 Context ctx = toApplicationContext(context);
                 ConfigFlag<String> flag = ConfigFlags.serviceEngineFlag;
                 // The engine string is read from the flag only at first creation.
-                String str = AdConfig.flags().read(flag);
-                this.serviceProvider = new JsEngineProvider(ctx, info, str);
+                String address = AdConfig.flags().read(flag);
+                this.serviceProvider = new JsEngineProvider(ctx, info, address);
             }
             
             return this.serviceProvider;
@@ -49,9 +49,9 @@ public final class JsEngineRegistry
                 Context applicationContext = toApplicationContext(context);
                 
                 ConfigFlag<String> flag = ConfigFlags.clientEngineFlag;
-                String str = AdConfig.flags().read(flag);
+                String address = AdConfig.flags().read(flag);
                 
-                this.clientProvider = new JsEngineProvider(applicationContext, info, str);
+                this.clientProvider = new JsEngineProvider(applicationContext, info, address);
             }
             
             return this.clientProvider;

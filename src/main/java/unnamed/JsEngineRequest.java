@@ -26,14 +26,14 @@ final class JsEngineRequest<I, O> implements JsRequestFunction<I, O>
     }
 
     @Override
-    public final ResultFuture<O> execute(I i) 
+    public final ResultFuture<O> execute(I input) 
     {
         ResultHolder<O> result = new ResultHolder<>();
         JsSessionManager reference = this.engineManager.acquireReference();
-        reference.then(new JsSessionCallback(this, reference, i, result), () -> 
+        reference.then(new JsSessionCallback(this, reference, input, result), () -> 
         {
             result.completeExceptionally(new IllegalStateException("JS engine failed to load."));
-            reference.startSession();
+            reference.release();
         });
         
         return result;
@@ -49,15 +49,14 @@ final class JsEngineRequest<I, O> implements JsRequestFunction<I, O>
             JsEventHandlers.pendingResults.put(id, json -> 
             {
                 result.complete(this.parser.parse(json));
-                // startSession registers the session's end and the release of the engine reference.
-                reference.startSession();
+                reference.release();
             });
             JsMessageHelper.sendJson(session, this.function, message);
         } 
         catch (JSONException e) 
         {
             result.completeExceptionally(e);
-            reference.startSession();
+            reference.release();
         }
     }
 }

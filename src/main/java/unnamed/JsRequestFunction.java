@@ -8,5 +8,5 @@ import javax.annotation.ParametersAreNonnullByDefault;
 @ParametersAreNonnullByDefault
 public interface JsRequestFunction<I, O> extends AsyncTransform<I, O>
 {
-    ResultFuture<O> execute(I i);
+    ResultFuture<O> execute(I input);
 }

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface JsScriptTarget 
 {
-    void emit(String str);
+    void emit(String script);
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface JsSession extends JsScriptTarget, JsEventTarget 
 {
-    void addEventHandler(String str, JsEventHandler<? super JsSession> handler);
+    void addEventHandler(String name, JsEventHandler<? super JsSession> handler);
 
-    void removeEventHandler(String str, JsEventHandler<? super JsSession> handler);
+    void removeEventHandler(String name, JsEventHandler<? super JsSession> handler);
 }

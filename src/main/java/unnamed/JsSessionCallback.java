@@ -6,22 +6,22 @@ package unnamed;
  */
 final class JsSessionCallback implements SuccessCallback {
     private final JsEngineRequest request;
-    private final JsSessionManager manager;
+    private final JsSessionManager reference;
     private final Object input;
-    private final ResultHolder callback;
+    private final ResultHolder result;
 
-    JsSessionCallback(JsEngineRequest request, JsSessionManager jsSessionManager, Object obj, ResultHolder result) 
+    JsSessionCallback(JsEngineRequest request, JsSessionManager reference, Object input, ResultHolder result) 
     {
         this.request = request;
-        this.manager = jsSessionManager;
-        this.input = obj;
-        this.callback = result;
+        this.reference = reference;
+        this.input = input;
+        this.result = result;
     }
 
     @Override
     public final void onSuccess(Object obj) 
     {
         JsSession jsSession = (JsSession) obj;
-        this.request.runInSession(this.manager, jsSession, this.input, this.callback);
+        this.request.runInSession(this.reference, jsSession, this.input, this.result);
     }
 }

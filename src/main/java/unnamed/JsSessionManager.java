@@ -4,7 +4,7 @@ public final class JsSessionManager extends EnginePromise<JsSession>
 {
     private final Object lock = new Object();
     final JsEngine engine;
-    private boolean started;
+    private boolean released;
 
     public JsSessionManager(JsEngine engine) 
     {
@@ -15,16 +15,16 @@ public final class JsSessionManager extends EnginePromise<JsSession>
      * Only the first call registers callbacks; the lock stops concurrent calls from registering
      * them twice.
      */
-    public final void startSession() 
+    public final void release() 
     {
         synchronized (this.lock) 
         {
-            if (this.started) 
+            if (this.released) 
             {
                 return;
             }
             
-            this.started = true;
+            this.released = true;
             then(new SessionEndCallback(this), new NoOpCallback<>());
             // The engine reference is released on both success and failure.
             then(new EngineReleaseLogger(this), new EngineReleaseCallback(this));

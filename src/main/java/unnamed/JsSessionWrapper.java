@@ -19,30 +19,30 @@ public final class JsSessionWrapper implements JsSessionHandle, JsMessageSender
     private final HashSet<AbstractMap.SimpleEntry<String, JsEventHandler<? super JsSession>>> handlers;
     private final JsSession session;
 
-    public JsSessionWrapper(JsSession jsSession) 
+    public JsSessionWrapper(JsSession session) 
     {
-        this.session = jsSession;
+        this.session = session;
         this.handlers = new HashSet<>();
     }
 
     @Override
-    public final void emit(String str) 
+    public final void emit(String script) 
     {
-        this.session.emit(str);
+        this.session.emit(script);
     }
 
     @Override
-    public final void addEventHandler(String str, JsEventHandler<? super JsSession> handler) 
+    public final void addEventHandler(String name, JsEventHandler<? super JsSession> handler) 
     {
-        this.session.addEventHandler(str, handler);
-        this.handlers.add(new AbstractMap.SimpleEntry<>(str, handler));
+        this.session.addEventHandler(name, handler);
+        this.handlers.add(new AbstractMap.SimpleEntry<>(name, handler));
     }
 
     @Override
-    public final void removeEventHandler(String str, JsEventHandler<? super JsSession> handler) 
+    public final void removeEventHandler(String name, JsEventHandler<? super JsSession> handler) 
     {
-        this.session.removeEventHandler(str, handler);
-        this.handlers.remove(new AbstractMap.SimpleEntry<>(str, handler));
+        this.session.removeEventHandler(name, handler);
+        this.handlers.remove(new AbstractMap.SimpleEntry<>(name, handler));
     }
 
     @Override
@@ -50,8 +50,7 @@ public final class JsSessionWrapper implements JsSessionHandle, JsMessageSender
     {
         for (AbstractMap.SimpleEntry<String, JsEventHandler<? super JsSession>> simpleEntry : this.handlers) 
         {
-            String valueOf = String.valueOf(simpleEntry.getValue().toString());
-            AdLogger.debug(valueOf.length() != 0 ? "Unregistering eventhandler: ".concat(valueOf) : new String("Unregistering eventhandler: "));
+            AdLogger.debug("Unregistering eventhandler: " + simpleEntry.getValue().toString());
             this.session.removeEventHandler(simpleEntry.getKey(), simpleEntry.getValue());
         }
         
@@ -61,26 +60,26 @@ public final class JsSessionWrapper implements JsSessionHandle, JsMessageSender
     }
 
     @Override
-    public final void sendString(String str, String str2) 
+    public final void sendString(String function, String message) 
     {
-        JsMessageHelper.sendString(this, str, str2);
+        JsMessageHelper.sendString(this, function, message);
     }
 
     @Override
-    public final void sendMap(String str, Map map) 
+    public final void sendMap(String function, Map map) 
     {
-        JsMessageHelper.sendMap(this, str, map);
+        JsMessageHelper.sendMap(this, function, map);
     }
 
     @Override
-    public final void sendJson(String str, JSONObject jSONObject) 
+    public final void sendJson(String function, JSONObject json) 
     {
-        JsMessageHelper.sendJson(this, str, jSONObject);
+        JsMessageHelper.sendJson(this, function, json);
     }
 
     @Override
-    public final void postJson(String str, JSONObject jSONObject) 
+    public final void postJson(String function, JSONObject json) 
     {
-        JsMessageHelper.postJson(this, str, jSONObject);
+        JsMessageHelper.postJson(this, function, json);
     }
 }

@@ -7,5 +7,5 @@ import org.json.JSONObject;
  */
 public interface JsonParser<T> 
 {
-    T parse(JSONObject jSONObject);
+    T parse(JSONObject json);
 }

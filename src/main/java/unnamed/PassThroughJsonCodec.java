@@ -9,14 +9,14 @@ final class PassThroughJsonCodec implements JsonCodec<Object>
 {
 
     @Override
-    public final JSONObject serialize(Object obj) 
+    public final JSONObject serialize(Object value) 
     {
-        return (JSONObject) obj;
+        return (JSONObject) value;
     }
 
     @Override
-    public final Object parse(JSONObject jSONObject) 
+    public final Object parse(JSONObject json) 
     {
-        return jSONObject;
+        return json;
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Removes only the /result handler; /log stays registered.
  */
-final class ResultHandlerRegistrar implements EngineCallback 
+final class ResultHandlerRemover implements EngineCallback 
 {
     @Override
     public final void call(Object obj) 
