@@ -64,15 +64,10 @@ public class BackupRestoreActivity extends Activity
         }
 
         nameTextView = findViewById(R.id.tvActNameBR);
-        StringBuilder sb = new StringBuilder();
-        sb.append("Backup stocks in all favourite lists. Backup file(s) will be created in this directory ->\n").append(ChartConfig.backupDirectory);
-        nameTextView.setText(sb.toString());
+        nameTextView.setText("Backup stocks in all favourite lists. Backup file(s) will be created in this directory ->\n" + ChartConfig.backupDirectory);
 
         infoTextView = findViewById(R.id.tvInfoBR);
-        StringBuilder sb1 = new StringBuilder();
-        sb1.append("Reading backup file(s) from directory ").append(ChartConfig.backupDirectory).append("\nSelect the backup to restore from. ");
-
-        infoTextView.setText(sb1.toString());
+        infoTextView.setText("Reading backup file(s) from directory " + ChartConfig.backupDirectory + "\nSelect the backup to restore from. ");
 
         backupButton = findViewById(R.id.btnBackupBR);
         backupButton.setOnClickListener(new Button.OnClickListener() 
