@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 21 and 22: the upgrade of a version 3 database and the first run that copies the old
+ * The upgrade of a version 3 database and the first run that copies the old
  * shared preferences into the database; then the list numbering the lists rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import unnamed.ChartConfig;
 import unnamed.PricePoint;
 import unnamed.StockQuote;
 
-/** Jobs 13-17: the chart screen against the stand-in finance server. */
+/** The chart screen against the stand-in finance server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp")
@@ -115,7 +115,7 @@ public class ChartScreenTest {
     }
 
     @Test
-    public void job13_loadsHistoryAndColoursTheQuote() throws Exception {
+    public void loadsHistoryAndColoursTheQuote() throws Exception {
         StockQuote quote = new StockQuote();
         quote.symbol = "IBM";
         quote.refresh();
@@ -144,7 +144,7 @@ public class ChartScreenTest {
     }
 
     @Test
-    public void job14_periodButtonsShowTheNewestPoints() throws Exception {
+    public void periodButtonsShowTheNewestPoints() throws Exception {
         DetailedStockPortfolioActivity a = openLoaded("MSFT");
         ArrayList<PricePoint> history = ChartConfig.historyCache.get("MSFT");
         int[] buttons = {R.id.button_1week, R.id.button_1month, R.id.button_3month, R.id.button_6month, R.id.button_1year};
@@ -161,7 +161,7 @@ public class ChartScreenTest {
     }
 
     @Test
-    public void job15_indicatorsFollowTheSettings() throws Exception {
+    public void indicatorsFollowTheSettings() throws Exception {
         ChartConfig.ema1On = ChartConfig.ema2On = ChartConfig.ema3On = ChartConfig.ema4On = false;
         ChartConfig.rsiOn = ChartConfig.macdOn = ChartConfig.stoOn = ChartConfig.bbOn = false;
         DetailedStockPortfolioActivity off = openLoaded("KO");
@@ -214,7 +214,7 @@ public class ChartScreenTest {
     }
 
     @Test
-    public void job16_touchSelectsTheBarOnEveryChart() throws Exception {
+    public void touchSelectsTheBarOnEveryChart() throws Exception {
         DetailedStockPortfolioActivity a = openLoaded("AAPL");
         render(a);
         PriceChart price = a.findViewById(R.id.chart_price);
@@ -236,7 +236,7 @@ public class ChartScreenTest {
     }
 
     @Test
-    public void job17_refreshReloadsAndFailuresAlert() throws Exception {
+    public void refreshReloadsAndFailuresAlert() throws Exception {
         DetailedStockPortfolioActivity a = openLoaded("TSLA");
         PriceChart price = a.findViewById(R.id.chart_price);
         TextView priceText = a.findViewById(R.id.price);

@@ -34,7 +34,7 @@ import unnamed.ChartConfig;
 import unnamed.ChartDatabase;
 import unnamed.StockQuote;
 
-/** Jobs 7 to 12: the edit list, sorting, dragging, deleting, adding and the quick watch. */
+/** The edit list, sorting, dragging, deleting, adding and the quick watch. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteListsTest {
     private ChartDatabase db;

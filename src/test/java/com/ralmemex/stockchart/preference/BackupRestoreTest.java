@@ -34,7 +34,7 @@ import unnamed.ChartDatabase;
 import unnamed.StockQuote;
 
 /**
- * Jobs 19 and 20: backup and restore of the five favourite lists through BackupRestoreActivity.
+ * Backup and restore of the five favourite lists through BackupRestoreActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {

@@ -42,7 +42,7 @@ import unnamed.ChartDatabase;
 import unnamed.ColorPreference;
 
 /**
- * Job 18: the settings screen, driven row by row as a user does, and the chart settings it leaves
+ * The settings screen, driven row by row as a user does, and the chart settings it leaves
  * in ChartConfig and the database.
  */
 @RunWith(RobolectricTestRunner.class)
