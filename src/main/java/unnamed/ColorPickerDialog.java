@@ -101,7 +101,7 @@ public class ColorPickerDialog extends AlertDialog implements ColorPickerView.On
                          // The "ff" prefix forces full opacity, so "00ff00" becomes opaque green.
                          int color = Color.parseColor("#ff" + hexEditText.getText().toString());
                          newColorPanel.setColor(color);
-                         colorPickerView.setColor(color);;
+                         colorPickerView.setColor(color);
                      } catch (Exception ex) {}
                  }
              }

@@ -283,7 +283,7 @@ public class DetailedStockPortfolioActivity extends Activity implements RadioGro
      * Drawing is handed to the UI thread, since charts and views are only changed there.
      */
     private void updateCharts(){
-        loaded = true;;
+        loaded = true;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -372,7 +372,7 @@ public class DetailedStockPortfolioActivity extends Activity implements RadioGro
                     for(Chart chart : charts){
                         chart.invalidate();
                     }
-                    loaded = true;;
+                    loaded = true;
                     invalidateOptionsMenu();
                 }catch (Throwable e){
                     invalidateOptionsMenu();
